@@ -15,8 +15,10 @@ import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
+import com.evrera.uaandroid.bean.event.AlarmEvent;
 import com.evrera.uaandroid.bean.event.ChengIcon;
 import com.evrera.uaandroid.bean.event.ClearCache;
+import com.evrera.uaandroid.bean.event.HideSplashScreenEvent;
 import com.evrera.uaandroid.bean.event.UpdateEvent;
 import com.evrera.uaandroid.myView.UpdateDialog;
 import com.evrera.uaandroid.updateApp.UpdateApk2;
@@ -26,6 +28,8 @@ import com.evrera.uaandroid.util.PermissionSettingUtil;
 import com.evrera.uaandroid.util.SharedPreferenceUtil;
 import com.ypy.eventbus.EventBus;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -175,6 +179,21 @@ public class AppUpdate extends CordovaPlugin {
         } else if (action.equals("goSetting")) {
             PermissionSettingUtil.gotoPermissionSetting();
 
+        } else if (action.equals("hideSplashScreen")) {
+            //页面加载完成，关闭启动页
+            EventBus.getDefault().post(new HideSplashScreenEvent());
+            callbackContext.success();
+            return true;
+        } else if (action.equals("setAlarm")) {
+            //停车提醒，时间格式 yyyy-MM-dd HH:mm:ss
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(args.getString(0));
+                EventBus.getDefault().post(new AlarmEvent(date));
+                callbackContext.success();
+            } catch (ParseException e) {
+                callbackContext.error("time must be yyyy-MM-dd HH:mm:ss");
+            }
+            return true;
         }
         return false;
 

@@ -138,7 +138,7 @@ public class MapUtils extends CordovaPlugin {
             tabshow.thisLocation = false;
             tabshow.useLatLng = 2;
             tabshow.seach = true;
-            if (js.optString("ifChargingPile") == null) {
+            if (js.isNull("ifChargingPile")) {
                 tabshow._parkType = 4;
             } else {
                 tabshow._parkType = 6;

@@ -841,9 +841,8 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         MLogUtil.e("添加停车场坐标");
         mBaiduMapUtil.refreshMarkers(marks);
 
-        // Results arrive in onGetPoiResult. The cast applies before the multiplication, so a
-        // fractional distance such as 1.5 gives a radius of 1000, not 1500.
-        mBaiduMapUtil.PoiSearchNearby("停车场", new LatLng(EventUtil.lat, EventUtil.lng), (int) EventUtil.distance * 1000);
+        // Results arrive in onGetPoiResult. The distance is in km, the radius in metres.
+        mBaiduMapUtil.PoiSearchNearby("停车场", new LatLng(EventUtil.lat, EventUtil.lng), (int) (EventUtil.distance * 1000));
     }
 
 

@@ -23,6 +23,7 @@ import com.evrera.uaandroid.util.MLogUtil;
 import com.evrera.uaandroid.util.SharedPreferenceUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyApplication extends Application {
@@ -48,7 +49,7 @@ public class MyApplication extends Application {
 
 
 
-    public static List<Activity> activities;
+    public static List<Activity> activities = new ArrayList<>();
 
     private static MyApplication myApplication;
 

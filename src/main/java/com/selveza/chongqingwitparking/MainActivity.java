@@ -766,7 +766,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         mBaiduMapUtil.refreshMarkers(markList);
         // Every refresh of the own lots also starts a nearby POI search around the EventUtil
         // position. Its results arrive in onGetPoiResult.
-        mBaiduMapUtil.PoiSearchNearby("停车场", new LatLng(EventUtil.lat, EventUtil.lng), (int) EventUtil.distance * 1000);
+        mBaiduMapUtil.PoiSearchNearby("停车场", new LatLng(EventUtil.lat, EventUtil.lng), (int) (EventUtil.distance * 1000));
     }
 
 

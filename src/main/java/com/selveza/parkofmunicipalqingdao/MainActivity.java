@@ -784,9 +784,8 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         }
         MLogUtil.e("添加停车场坐标");
         mBaiduMapUtil.refreshMarkers(mMarkers);
-        // The cast binds before the multiply, so a fractional distance in km is cut off: 1.5 gives
-        // 1000 m. The result arrives in onGetPoiResult.
-        mBaiduMapUtil.PoiSearchNearby("停车场", new LatLng(EventUtil.lat, EventUtil.lng), (int) EventUtil.distance * 1000);
+        // The distance is in km, the radius in metres. The result arrives in onGetPoiResult.
+        mBaiduMapUtil.PoiSearchNearby("停车场", new LatLng(EventUtil.lat, EventUtil.lng), (int) (EventUtil.distance * 1000));
     }
 
     @Override

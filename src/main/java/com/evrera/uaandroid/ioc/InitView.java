@@ -68,7 +68,7 @@ public class InitView {
                 for (int j = 0; j < ids.length; j++) {
                     View v = activity.findViewById(ids[j]);
                     if (v== null) {
-                        return;
+                        continue;
                     }
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override

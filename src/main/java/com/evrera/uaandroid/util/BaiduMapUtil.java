@@ -124,7 +124,7 @@ public class BaiduMapUtil {
         PoiNearbySearchOption mPoiNearbySearchOption = new PoiNearbySearchOption();
         mPoiNearbySearchOption.keyword(tag);
         mPoiNearbySearchOption.location(point);
-        mPoiNearbySearchOption.pageNum(30);
+        mPoiNearbySearchOption.pageCapacity(30);
         mPoiNearbySearchOption.sortType(PoiSortType.distance_from_near_to_far);
         mPoiNearbySearchOption.radius(radius);
         mPoiSearch.searchNearby(mPoiNearbySearchOption);

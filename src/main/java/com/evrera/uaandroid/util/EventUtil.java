@@ -207,9 +207,7 @@ public class EventUtil {
             obj2.put("command", 2);
 
             PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, obj2);
-            // With keepCallback false the callback is completed, so this ButtomEvent context takes
-            // no further results.
-            mPlugin.setKeepCallback(false);
+            mPlugin.setKeepCallback(true);
             MLogUtil.e("发送" + obj.toString());
             mTab.callbackContext.sendPluginResult(mPlugin);
         } catch (Exception e) {

@@ -254,8 +254,8 @@ public class ParkLotUtil {
 
 
     private String NumToString(int num) {
-        // Values of 99 and above show "99+". For example, 98 gives "98" and 120 gives "99+".
-        return num >= 99 ? "99+" : num + "";
+        // Values above 99 show "99+". For example, 99 gives "99" and 120 gives "99+".
+        return num > 99 ? "99+" : num + "";
     }
 
 

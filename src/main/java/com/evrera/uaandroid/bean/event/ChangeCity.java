@@ -1,0 +1,4 @@
+package com.evrera.uaandroid.bean.event;
+
+public class ChangeCity {
+}

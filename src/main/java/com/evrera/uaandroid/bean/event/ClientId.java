@@ -1,0 +1,5 @@
+package com.evrera.uaandroid.bean.event;
+
+public class ClientId {
+    public String clientid;
+}

@@ -1,0 +1,7 @@
+package com.evrera.uaandroid.bean.event;
+
+import org.json.JSONObject;
+
+public class PushMessage {
+    public JSONObject message;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu search SDK's PoiIndoorResult: a listener parameter type; the stand-in search
+ * never answers with one.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiIndoorResult {
+}

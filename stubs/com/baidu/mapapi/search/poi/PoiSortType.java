@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu search SDK's PoiSortType: the order of nearby-search answers.
+ */
+package com.baidu.mapapi.search.poi;
+
+public enum PoiSortType {
+    distance_from_near_to_far
+}
