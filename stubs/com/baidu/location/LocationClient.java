@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.SDKInitializer;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -175,11 +177,12 @@ public class LocationClient {
     }
 
     private Address lookUpAddress(double latitude, double longitude) {
-        if (!Geocoder.isPresent()) {
+        Geocoder geocoder = SDKInitializer.geocoder();
+        if (!Geocoder.isPresent() || geocoder == null) {
             return null;
         }
         try {
-            List<android.location.Address> found = new Geocoder(context).getFromLocation(latitude, longitude, 1);
+            List<android.location.Address> found = geocoder.getFromLocation(latitude, longitude, 1);
             if (found == null || found.isEmpty()) {
                 return null;
             }

@@ -201,7 +201,7 @@ public class PoiSearch {
                 || sameCity(address.getAdminArea(), city);
     }
 
-    /** Compares city names, ignoring case and a trailing "市" (city). */
+    /** Compares city names, ignoring case and a trailing \u5e02 ("city"). */
     private static boolean sameCity(String a, String b) {
         if (a == null || b == null) {
             return false;
@@ -211,7 +211,7 @@ public class PoiSearch {
 
     private static String cityName(String s) {
         String t = s.trim();
-        return t.endsWith("市") ? t.substring(0, t.length() - 1) : t;
+        return t.endsWith("\u5e02") ? t.substring(0, t.length() - 1) : t;
     }
 
     private static boolean notEmpty(String s) {

@@ -48,6 +48,7 @@ public class ThirdLogin {
 		AndroidShare.loginByWX(new UMAuthListener() {
 			@Override
 			public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+				thirdLogin(new Req_ThirdLogin("weixinKey", map.get("openid"), map.get("code"), "微信用户"));
 			}
 
 			@Override
