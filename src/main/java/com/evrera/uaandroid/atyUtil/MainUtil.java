@@ -78,7 +78,6 @@ public class MainUtil {
             lot.setParkingLotAddress(poi.address);
             lot.setLatitude(poi.location.latitude);
             lot.setLongitude(poi.location.longitude);
-            lot.setUnitPrice("");
             lot.baiduPark = true;
             list.add(lot);
         }
