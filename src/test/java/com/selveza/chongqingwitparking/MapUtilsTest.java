@@ -30,6 +30,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -129,6 +132,20 @@ public class MapUtilsTest extends AppTestCase {
         assertNear(36.07, query.getJSONObject("param").getDouble("latitude"));
         assertNear(120.38, query.getJSONObject("param").getDouble("longitude"));
         assertEquals(0, query.getJSONObject("param").getInt("parkingLotType"));
+    }
+
+    @Test
+    public void thePagesOwnCallsOnDevicereadyShowTheMap() throws Exception {
+        MainActivity activity = startAt(36.06, 120.37);
+        Scanner page = new Scanner(getApplication().getAssets().open("www/index.html"), "UTF-8").useDelimiter("\\A");
+        Matcher call = Pattern.compile("cordova\\.exec\\(null, null, '(\\w+)', '(\\w+)', (\\[.*\\])\\)").matcher(page.next());
+        int calls = 0;
+        for (; call.find(); calls++) {
+            exec(activity, call.group(1), call.group(2), args(call.group(3)));
+        }
+        assertEquals(2, calls);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.con).getVisibility());
+        assertTrue(activity.findViewById(R.id.tv_head_city).isShown());
     }
 
     @Test

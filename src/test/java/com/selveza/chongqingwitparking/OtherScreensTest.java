@@ -161,6 +161,25 @@ public class OtherScreensTest extends AppTestCase {
     }
 
     @Test
+    public void selectPositionHandsThePickedPlaceBackOnOk() {
+        fix(29.56, 106.55);
+        start(MainActivity.class);
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "重庆市渝中区解放碑");
+        shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.singletonList(place));
+        BaiduSelectPositionAty a = start(BaiduSelectPositionAty.class);
+        ((MapView) a.findViewById(R.id.map)).getMap().performMapClick(new LatLng(29.57, 106.56));
+        idle();
+        a.findViewById(R.id.tv_select_ok).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent picked = shadowOf(a).getResultIntent();
+        assertEquals(29.57, picked.getDoubleExtra("latitude", 0), 0);
+        assertEquals(106.56, picked.getDoubleExtra("longitude", 0), 0);
+        assertEquals("重庆市渝中区解放碑", picked.getStringExtra("address"));
+    }
+
+    @Test
     public void splashScreenAnimatesCityCloudsAndCar() {
         SplashScreenAty a = start(SplashScreenAty.class);
         for (int id : new int[]{R.id.city, R.id.yun, R.id.car}) {

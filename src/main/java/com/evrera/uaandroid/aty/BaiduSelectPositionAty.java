@@ -1,5 +1,6 @@
 package com.evrera.uaandroid.aty;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -38,6 +39,7 @@ public class BaiduSelectPositionAty extends BaseActivity {
     TextView tv_select_describe;
 
     private Overlay overlay;
+    private LatLng selected;
     private BitmapDescriptor bitmap;
 
     private BaiduMap mBaiduMap;
@@ -69,7 +71,13 @@ public class BaiduSelectPositionAty extends BaseActivity {
         tv_select_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (selected == null) {
+                    return;
+                }
+                setResult(RESULT_OK, new Intent().putExtra("latitude", selected.latitude)
+                        .putExtra("longitude", selected.longitude)
+                        .putExtra("address", tv_select_address.getText().toString()));
+                finish();
             }
         });
         init();
@@ -124,6 +132,7 @@ public class BaiduSelectPositionAty extends BaseActivity {
 
 
     private void setReverseGeoCodeOption(LatLng latLng) {
+        selected = latLng;
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(latLng);
         mGeoCoder.reverseGeoCode(reverseGeoCodeOption);
