@@ -128,18 +128,23 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals(300f, sheet.getY(), 0.5f);
     }
 
-    @Test
-    public void selectPositionShowsThePickedPlace() throws Exception {
+    /** The place picker, opened after the main screen has a fix; the geocoder answers with place. */
+    private static BaiduSelectPositionAty selectPosition(Address place) {
         fix(29.56, 106.55);
         start(MainActivity.class);
-        assertEquals(29.56, LBSUtil.getBDLocation().getLatitude(), 1e-9);
+        shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.singletonList(place));
+        return start(BaiduSelectPositionAty.class);
+    }
+
+    @Test
+    public void selectPositionShowsThePickedPlace() throws Exception {
         Address place = new Address(Locale.CHINA);
         place.setLatitude(29.57);
         place.setLongitude(106.56);
         place.setAddressLine(0, "重庆市渝中区解放碑");
         place.setFeatureName("解放碑停车场");
-        shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.singletonList(place));
-        BaiduSelectPositionAty a = start(BaiduSelectPositionAty.class);
+        BaiduSelectPositionAty a = selectPosition(place);
+        assertEquals(29.56, LBSUtil.getBDLocation().getLatitude(), 1e-9);
         MapView map = a.findViewById(R.id.map);
         assertTrue(map.getMap().isTrafficEnabled());
         assertEquals(16f, map.getMap().getMapStatus().zoom, 0);
@@ -162,12 +167,9 @@ public class OtherScreensTest extends AppTestCase {
 
     @Test
     public void selectPositionHandsThePickedPlaceBackOnOk() {
-        fix(29.56, 106.55);
-        start(MainActivity.class);
         Address place = new Address(Locale.CHINA);
         place.setAddressLine(0, "重庆市渝中区解放碑");
-        shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.singletonList(place));
-        BaiduSelectPositionAty a = start(BaiduSelectPositionAty.class);
+        BaiduSelectPositionAty a = selectPosition(place);
         ((MapView) a.findViewById(R.id.map)).getMap().performMapClick(new LatLng(29.57, 106.56));
         idle();
         a.findViewById(R.id.tv_select_ok).performClick();
