@@ -61,6 +61,12 @@ public class AppUpdate extends CordovaPlugin {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (mp != null) mp.release();
+    }
+
+    @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
 
         Log.e("console", "execute: " + action);
@@ -71,6 +77,7 @@ public class AppUpdate extends CordovaPlugin {
         } else if (action.equals("updateApp")) {
             //新安卓更新
             new UpdateApk2().progressDialog(cordova.getActivity(), args.getString(0));
+            return true;
 
         } else if (action.equals("messageToRemind")) {//消息提示
             MLogUtil.e("响铃类型：" + args.getInt(0));
@@ -109,7 +116,7 @@ public class AppUpdate extends CordovaPlugin {
                 soundRing(); //响一次
                 zhendong();  //振动一次
             }
-            return false;
+            return true;
         } else if (action.equals("witForlocation")) {
             //获取定位和坐标
             setMyLocationCallbackContext = callbackContext;
@@ -128,11 +135,13 @@ public class AppUpdate extends CordovaPlugin {
             //修改中央图标
             int num = (int) args.getInt(0);
             EventBus.getDefault().post(new ChengIcon(num));
+            return true;
 
         } else if (action.equals("clearWeb")) {
 
             //清除APP缓存
             EventBus.getDefault().post(new ClearCache());
+            return true;
 
         } else if (action.equals("getAppType")) {
 
@@ -178,6 +187,7 @@ public class AppUpdate extends CordovaPlugin {
 
         } else if (action.equals("goSetting")) {
             PermissionSettingUtil.gotoPermissionSetting();
+            return true;
 
         } else if (action.equals("hideSplashScreen")) {
             //页面加载完成，关闭启动页

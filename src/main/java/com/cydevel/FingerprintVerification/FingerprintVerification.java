@@ -61,15 +61,15 @@ public class FingerprintVerification extends CordovaPlugin {
             try {
                 mRSAEncryptor.loadPublicKey(obj.getString("PublicKey"));
                 String str=mRSAEncryptor.encryptWithBase64(obj.getString("content"));
-                callbackContext.success(str);
                 MLogUtil.e(str);
                 // Only the first "\r\n" in the Base64 text is removed; any later line breaks stay.
                 str=str.replaceFirst("\r\n","");
                 callbackContext.success(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
-            return false;
+            return true;
         }
         return false;
     }

@@ -104,7 +104,7 @@ public class MapUtils extends CordovaPlugin {
         if (action.equals("hiddenBMMap")) {
             Tab tabhide = new Tab(false);
             EventBus.getDefault().post(tabhide);
-            return false;
+            return true;
         }
 
 
@@ -118,7 +118,7 @@ public class MapUtils extends CordovaPlugin {
                     args.getJSONObject(0).getInt("chargeParkingLotNum"),
                     args.getJSONObject(0).getInt("shareParkingLotNum"),
                     args.getJSONObject(0).getInt("totalParkingLotNum")));
-            return false;
+            return true;
         }
 
         if (action.equals("BMPoiSearch")) {
@@ -185,9 +185,11 @@ public class MapUtils extends CordovaPlugin {
             // actions do.
             JSONObject js = args.getJSONObject(0);
             EventBus.getDefault().post(new RouteEvent((float) js.getDouble("lat"), (float) js.getDouble("lng"), true));
+            return true;
         }
         if (action.equals("closePathPlanning")) {
             EventBus.getDefault().post(new RouteEvent(0, 0, false));
+            return true;
         }
         return false;
     }

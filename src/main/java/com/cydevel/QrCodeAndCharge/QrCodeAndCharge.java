@@ -37,6 +37,11 @@ public class QrCodeAndCharge extends CordovaPlugin {
         // plugin's whole lifetime.
         EventBus.getDefault().register(this);
     }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 

@@ -47,6 +47,11 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         MLogUtil.e("action="+action);
         if (action.equals("coolMethod")) {
@@ -95,6 +100,7 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
             }else{
                 EventBus.getDefault().post(new ShareEvent(threeShare,cordova.getActivity().getResources().getString(R.string.share_pengyouquan)));
             }
+            return true;
         }else if(action.equals("QQChatShare")){
             ThreeShare threeShare=getThreeShare(args);
             if(args.getJSONObject(0).getString("type").equals("1")){
@@ -102,12 +108,14 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
             }else{
                 EventBus.getDefault().post(new ShareEvent(threeShare,cordova.getActivity().getResources().getString(R.string.share_qqkongjian)));
             }
+            return true;
         }else if(action.equals("sinaShare")){
             ThreeShare threeShare=getThreeShare(args);
             // Sina is added as a share platform here with the app id and server URL before the
             // share event is posted.
             threeShare.addSinaSharePlatForm(MyApplication.sinaAppId,MyApplication.SERVER_URL);
             EventBus.getDefault().post(new ShareEvent(threeShare,cordova.getActivity().getResources().getString(R.string.share_weibo)));
+            return true;
         }else if(action.equals("avoidCloseToPay")){
            // Without the Alipay package, JS gets the error "NO_ALI_APP" and no Intent is started.
            if(isAppInstalled(cordova.getActivity(),"com.eg.android.AlipayGphone")){
@@ -123,7 +131,7 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
            }
         }
 
-        // Also reached by the three share actions and by the missing-Alipay branch.
+        // Also reached by the missing-Alipay branch, whose error has already answered the caller.
         return false;
     }
     /**

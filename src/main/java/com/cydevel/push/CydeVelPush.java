@@ -34,6 +34,10 @@ public class CydeVelPush extends CordovaPlugin {
         EventBus.getDefault().register(this);
     }
 
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
+
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         MLogUtil.e("pushPlugin"+action);
         if(action.equals("coolMethod")){

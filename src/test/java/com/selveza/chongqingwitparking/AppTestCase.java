@@ -95,7 +95,10 @@ public abstract class AppTestCase {
     /** The page's cordova.exec(service, action, args): the result the page's callback receives. */
     protected static Page exec(Activity activity, String service, String action, JSONArray args) throws Exception {
         Page page = new Page();
-        plugin(activity, service).execute(action, args, page);
+        // as PluginManager.exec: an action the plug-in does not take is answered INVALID_ACTION
+        if (!plugin(activity, service).execute(action, args, page)) {
+            page.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        }
         idle();
         return page;
     }

@@ -117,7 +117,7 @@ public class AppUpdateTest extends AppTestCase {
         try {
             MainActivity activity = start(MainActivity.class);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/new.apk";
-            exec(activity, "AppUpdate", "updateApp", new JSONArray(Collections.singletonList(url)));
+            assertTrue(exec(activity, "AppUpdate", "updateApp", new JSONArray(Collections.singletonList(url))).results.isEmpty());
             PopupWindow progress = shadowOf(getApplication()).getLatestPopupWindow();
             assertTrue(progress.isShowing());
             seen.countDown();
@@ -148,7 +148,7 @@ public class AppUpdateTest extends AppTestCase {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity activity = start(MainActivity.class);
-        exec(activity, "AppUpdate", "messageToRemind", args("[3]"));
+        assertTrue(exec(activity, "AppUpdate", "messageToRemind", args("[3]")).results.isEmpty());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals("ring true, vibrate true", flags());
         assertArrayEquals(new long[]{300, 500},
@@ -226,7 +226,7 @@ public class AppUpdateTest extends AppTestCase {
     @Test
     public void goSettingOpensThisAppsSettings() throws Exception {
         MainActivity activity = start(MainActivity.class);
-        exec(activity, "AppUpdate", "goSetting", NONE);
+        assertTrue(exec(activity, "AppUpdate", "goSetting", NONE).results.isEmpty());
         Intent intent = startedWith(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertNotNull(intent);
         assertEquals("package:com.selveza.chongqingwitparking", intent.getDataString());

@@ -281,14 +281,14 @@ public class MapScreenTest extends AppTestCase {
     @Test
     public void pageChangesTheCentreIcon() throws Exception {
         a = start(MainActivity.class);
-        exec(a, "AppUpdate", "changeCenterImage", new JSONArray().put(2));
+        assertTrue(exec(a, "AppUpdate", "changeCenterImage", new JSONArray().put(2)).results.isEmpty());
         assertEquals(R.drawable.hd2, shadowOf(a.findViewById(R.id.buttom_img).getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void pageClearsTheWebCache() throws Exception {
         a = start(MainActivity.class);
-        exec(a, "AppUpdate", "clearWeb", new JSONArray());
+        assertTrue(exec(a, "AppUpdate", "clearWeb", new JSONArray()).results.isEmpty());
         WebView web = (WebView) appView(a).getView();
         assertTrue(shadowOf(web).wasClearCacheCalled());
         assertTrue(shadowOf(web).wasClearHistoryCalled());

@@ -151,7 +151,7 @@ public class MapUtilsTest extends AppTestCase {
     @Test
     public void hiddenBMMapHidesTheMap() throws Exception {
         MainActivity activity = startWithMap();
-        exec(activity, "MapUtils", "hiddenBMMap", NONE);
+        assertTrue(exec(activity, "MapUtils", "hiddenBMMap", NONE).results.isEmpty());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.con).getVisibility());
         assertFalse(activity.findViewById(R.id.tv_head_city).isShown());
     }
@@ -192,7 +192,7 @@ public class MapUtilsTest extends AppTestCase {
                 args("[{\"latitude\":36.07,\"longitude\":120.38,\"id\":\"p1\",\"ifChargingPile\":1}]"));
         assertNear(36.07, map(activity).getMapStatus().target.latitude);
         assertNear(120.38, map(activity).getMapStatus().target.longitude);
-        exec(activity, "MapUtils", "placePin", args(LOTS));
+        assertTrue(exec(activity, "MapUtils", "placePin", args(LOTS)).results.isEmpty());
         assertTrue(bottomBar(activity).isShown());
         assertEquals("甲", ((TextView) bottomBar(activity).findViewById(R.id.tv_park_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_list).getVisibility());
@@ -263,11 +263,11 @@ public class MapUtilsTest extends AppTestCase {
     @Test
     public void pathPlanningDrawsTheRouteFromTheDeviceAndClosePathPlanningRemovesIt() throws Exception {
         MainActivity activity = startWithMap();
-        exec(activity, "MapUtils", "pathPlanning", args("[{\"lat\":36.1,\"lng\":120.4}]"));
+        assertTrue(exec(activity, "MapUtils", "pathPlanning", args("[{\"lat\":36.1,\"lng\":120.4}]")).results.isEmpty());
         assertTrue(overlays(activity).contains("Polyline"));
         assertEquals(2, Collections.frequency(overlays(activity), "wu"));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_map_other).getVisibility());
-        exec(activity, "MapUtils", "closePathPlanning", NONE);
+        assertTrue(exec(activity, "MapUtils", "closePathPlanning", NONE).results.isEmpty());
         assertFalse(overlays(activity).contains("Polyline"));
         assertFalse(overlays(activity).contains("wu"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_map_other).getVisibility());

@@ -265,16 +265,16 @@ public class SignInPayShareTest extends AppTestCase {
         install(WB, Intent.ACTION_SEND, true);
         String data = ",\"data\":{\"title\":\"停车\",\"des\":\"好用\",\"webUrl\":\"http://p.cn/s\"}}";
         for (String type : new String[]{"1", "2"}) {
-            exec(a, S, "weiChatShare", arg("{\"type\":\"" + type + "\"" + data));
+            assertTrue(exec(a, S, "weiChatShare", arg("{\"type\":\"" + type + "\"" + data)).results.isEmpty());
             assertEquals(SEND_REQ + " com.tencent.mm 2 " + (type.equals("1") ? 0 : 1) + " 停车 好用 http://p.cn/s",
                     sent(shadowOf(app()).getNextStartedActivity(), "wx_command_type", "wx_scene", "wx_title",
                             "wx_description", "wx_webpage_url"));
 
-            exec(a, S, "QQChatShare", arg("{\"type\":\"" + type + "\"" + data));
+            assertTrue(exec(a, S, "QQChatShare", arg("{\"type\":\"" + type + "\"" + data)).results.isEmpty());
             assertEquals(Intent.ACTION_SEND + " com.tencent.mobileqq " + (type.equals("1") ? "qq" : "qzone") + " 停车 好用 http://p.cn/s",
                     sent(shadowOf(a).getNextStartedActivity(), "share_to", "title", "summary", "targetUrl"));
         }
-        exec(a, S, "sinaShare", arg("{\"type\":\"1\"" + data));
+        assertTrue(exec(a, S, "sinaShare", arg("{\"type\":\"1\"" + data)).results.isEmpty());
         assertEquals(Intent.ACTION_SEND + " com.sina.weibo 停车 好用 http://p.cn/s",
                 sent(shadowOf(a).getNextStartedActivity(), Intent.EXTRA_SUBJECT, "text", "url"));
     }
