@@ -574,7 +574,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
             // A latitude of exactly 0 means no coordinates were passed, so the current location is
             // used instead.
             if (lat == 0) {
-                mBDLocation = LBSUtil.getBDLocation();
+                if (LBSUtil.getBDLocation() != null) mBDLocation = LBSUtil.getBDLocation();
                 lat = mBDLocation.getLatitude();
                 lng = mBDLocation.getLongitude();
 
@@ -601,6 +601,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
      * 必备接口
      */
     public void changeMap(Tab tab) {
+        findtype = 0;
         // Type 6 shows the list and keeps selectId for the next PlaceApin result, which consumes
         // it.
         if (tab._parkType == 6) {
@@ -623,6 +624,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                     break;
                 case 1://当前定位
                     BDLocation mBDLocation = LBSUtil.getBDLocation();
+                    if (mBDLocation == null) break;
                     lat = mBDLocation.getLatitude();
                     lng = mBDLocation.getLongitude();
 
@@ -636,8 +638,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                     findLatlng = new LatLng(mTab.lat, mTab.lng);
                     if (tab.seach) {
                         mBaiduMapUtil.setSelectLocation(new LatLng(mTab.lat, mTab.lng));
-                        // findtype is never reset in this class, so every later PlaceApin result
-                        // selects findLatlng again.
+                        // The next PlaceApin result selects findLatlng; the next tab clears it.
                         findtype = 2;
                     }
                     if (tab.changeCity) {
@@ -873,6 +874,8 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         super.onDestroy();
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(mainHeader);
+        EventBus.getDefault().unregister(mainButtom);
         BaiduNaviManager.getInstance().uninit();
         mLBSUtil.stop();
         BNDemoMainActivity.hasInitSuccess = false;

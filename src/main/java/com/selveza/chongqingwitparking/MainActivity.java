@@ -538,7 +538,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
             // A lat of 0 means the caller passed no coordinate, so the last known location is used
             // instead.
             if (lat == 0) {
-                bdLocation = mLBSUtil.getBDLocation();
+                if (mLBSUtil.getBDLocation() != null) bdLocation = mLBSUtil.getBDLocation();
                 lat = bdLocation.getLatitude();
                 lng = bdLocation.getLongitude();
                 // A latitude of Double.MIN_VALUE is taken as "no fix yet", and the map falls back
@@ -555,6 +555,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     }
 
     public void changeMap(Tab tab) {
+        findtype = 0;
         // Type 6 remembers selectParkLotId. The next PlaceApin opens that lot directly and then
         // clears it.
         if (tab._parkType == 6 ) {
@@ -578,6 +579,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                 break;
             case 1:
                 BDLocation bdLocation = mLBSUtil.getBDLocation();
+                if (bdLocation == null) break;
                 lat = bdLocation.getLatitude();
                 lng = bdLocation.getLongitude();
                 break;
@@ -800,6 +802,8 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         super.onDestroy();
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(mainHeader);
+        EventBus.getDefault().unregister(mainButtom);
         BaiduNaviManager.getInstance().uninit();
         mLBSUtil.stop();
         // Cleared because the navigation engine was just uninitialised, so the next navigation

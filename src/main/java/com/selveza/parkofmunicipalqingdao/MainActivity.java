@@ -542,7 +542,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
             mBaiduMapUtil.zoomGone(mapView);
             BDLocation bdLocation = new BDLocation();
             if (lat == 0) {
-                bdLocation = LBSUtil.getBDLocation();
+                if (LBSUtil.getBDLocation() != null) bdLocation = LBSUtil.getBDLocation();
                 lat = bdLocation.getLatitude();
                 lng = bdLocation.getLongitude();
 
@@ -559,6 +559,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     }
 
     public void changeMap(Tab tab) {
+        findtype = 0;
         // Type 6 resets the list and keeps selectId for the next PlaceApin result.
         if (tab._parkType == 6) {
             mainButtom.setVisibility(View.VISIBLE);
@@ -584,6 +585,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                 lng = latLng_Local.longitude;
                 break;
             case 1:
+                if (LBSUtil.getBDLocation() == null) break;
                 lat = LBSUtil.getBDLocation().getLatitude();
                 lng = LBSUtil.getBDLocation().getLongitude();
                 break;
@@ -594,8 +596,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                 if (tab.seach) {
                     //经纬度提取显示到地图之上
                     mBaiduMapUtil.setSelectLocation(new LatLng(mTab.lat, mTab.lng));
-                    // With findtype 2, every later PlaceApin marks findLatlng again; nothing in
-                    // this class resets it.
+                    // With findtype 2, the next PlaceApin marks findLatlng; the next tab clears it.
                     findtype = 2;
                 }
                 if (tab.changeCity) {
@@ -817,6 +818,8 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         super.onDestroy();
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(mainHeader);
+        EventBus.getDefault().unregister(mainButtom);
         BaiduNaviManager.getInstance().uninit();
         mLBSUtil.stop();
         BNDemoMainActivity.hasInitSuccess = false;

@@ -127,6 +127,12 @@ public class FingerprintQrTest extends AppTestCase {
         assertEquals(ERROR, page.last().getStatus());
         assertEquals("0", page.last().getMessage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the failed attempt is over: a later touch answers no one
+        try {
+            fp(fm).authenticationSucceeds();
+            fail("authentication still pending after a failed attempt");
+        } catch (IllegalStateException expected) {
+        }
 
         shadowOf(app()).denyPermissions(Manifest.permission.USE_FINGERPRINT);
         page = exec(main, "FingerprintVerification", "witForcanUseFingerprintVerification", args("a"));
@@ -326,6 +332,18 @@ public class FingerprintQrTest extends AppTestCase {
         assertEquals(ImageAty.class.getName(), next().getComponent().getClassName());
         scanner.findViewById(R.id.btn_base_back).performClick();
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void scannerOpenedWithoutCameraPermissionStartsTheCameraOnceGranted() throws Exception {
+        camera();
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        QrCodeScanActivity2 scanner = open(QrCodeScanActivity2.class, new Intent(app(), QrCodeScanActivity2.class));
+        assertNull(cameraOf(scanner));
+        assertEquals(1, shadowOf(scanner).getLastRequestedPermission().requestCode);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(cameraOf(scanner));
     }
 
     @Test

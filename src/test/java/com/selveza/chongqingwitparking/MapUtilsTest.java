@@ -23,7 +23,9 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +148,23 @@ public class MapUtilsTest extends AppTestCase {
         assertEquals(2, calls);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.con).getVisibility());
         assertTrue(activity.findViewById(R.id.tv_head_city).isShown());
+    }
+
+    @Test
+    public void showBMMapBeforeTheFirstFixCentresOnTheDefaultInEachVariant() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(MainActivity.class,
+                com.selveza.parkofmunicipalqingdao.MainActivity.class, com.evrera.uaandroid.MainActivity.class)) {
+            Activity activity = Robolectric.buildActivity(type).create().get(); // its first fix is still on the way
+            activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("selectCityName", "重庆").commit();
+            plugin(activity, "MapUtils").execute("showBMMap", NONE, new Page());
+            // the saved city asks for the device's own location, which is not there yet
+            plugin(activity, "MapUtils").execute("showBMMap",
+                    args("[{\"type\":0,\"city\":\"重庆\",\"data\":{\"latitude\":29.56,\"longitude\":106.55}}]"), new Page());
+            assertEquals(type.getName(), View.VISIBLE, activity.findViewById(R.id.con).getVisibility());
+            assertNear(39.914714, map(activity).getMapStatus().target.latitude);
+            assertNear(116.404844, map(activity).getMapStatus().target.longitude);
+        }
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("Event"));
     }
 
     @Test

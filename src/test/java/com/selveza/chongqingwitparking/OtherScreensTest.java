@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ypy.eventbus.EventBus;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -44,6 +45,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,7 +102,8 @@ public class OtherScreensTest extends AppTestCase {
     @Test
     public void baiduMapAtyFollowsTheLocationAndStartsRouteAndPanorama() throws Exception {
         fix(36.07, 120.38);
-        BaiduMapAty a = start(BaiduMapAty.class);
+        ActivityController<BaiduMapAty> screen = Robolectric.buildActivity(BaiduMapAty.class).setup();
+        BaiduMapAty a = screen.get();
         idle();
         BaiduMap map = ((MapView) a.findViewById(R.id.map)).getMap();
         assertEquals(36.07, map.getMapStatus().target.latitude, 1e-9);
@@ -126,6 +129,10 @@ public class OtherScreensTest extends AppTestCase {
         sheet.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(300f, sheet.getY(), 0.5f);
+
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(a));
+        assertTrue(map.getOverlays().isEmpty());
     }
 
     /** The place picker, opened after the main screen has a fix; the geocoder answers with place. */
@@ -242,6 +249,7 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals(0, LBSUtil.getDistance(null, new LatLng(1, 1)), 0);
         assertEquals(0, LBSUtil.getDistance(new LatLng(Double.MIN_VALUE, 1), new LatLng(1, 1)), 0);
         assertEquals(111195, LBSUtil.getDistance(new LatLng(0, 0), new LatLng(0, 1)), 1);
+        assertEquals(0, LBSUtil.getDistance(new LatLng(44.23, 120), new LatLng(44.23, 120)), 0);
 
         String[][] keys = {{"WelcomeNotify", "sys"}, {"TradeKey", "pay"}, {"UserArrearageKey", "pay"},
                 {"ParkingExitKey", "park"}, {"Other", ""}};

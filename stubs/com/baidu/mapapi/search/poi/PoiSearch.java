@@ -39,6 +39,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Releases the searcher: answers still on their way reach no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchNearby(PoiNearbySearchOption option) {
         if (option == null) {
             return false;

@@ -126,5 +126,12 @@ public class BaiduMapAty extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        map.onDestroy();
+        super.onDestroy();
+    }
+
 
 }

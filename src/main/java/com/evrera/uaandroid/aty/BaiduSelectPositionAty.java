@@ -161,4 +161,10 @@ public class BaiduSelectPositionAty extends BaseActivity {
         return newBM;
     }
 
+    @Override
+    protected void onDestroy() {
+        mGeoCoder.destroy();
+        super.onDestroy();
+    }
+
 }

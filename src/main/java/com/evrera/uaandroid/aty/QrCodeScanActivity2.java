@@ -207,5 +207,9 @@ public class QrCodeScanActivity2 extends BaseActivity implements QRCodeView.Dele
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The camera could not start before the grant, so it is started now.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            qrCodeView.startCamera();
+        }
     }
 }

@@ -178,8 +178,7 @@ public class MainAdapter extends BaseAdapter {
         }
 
         // Distance in metres from the current location, truncated toward zero: 152.8 shows as
-        // "152米". Any exception only skips this update, so a recycled row keeps the previous
-        // distance text.
+        // "152米". When it cannot be worked out the row shows no distance.
         try {
             double distances = DistanceUtil.getDistance(LBSUtil.getLocation(), new LatLng(parklog.getLatitude(), parklog.getLongitude()));
 
@@ -187,6 +186,7 @@ public class MainAdapter extends BaseAdapter {
             holder.tv_parklot_distance.setText(distance + "米");
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_parklot_distance.setText("");
         }
 
 

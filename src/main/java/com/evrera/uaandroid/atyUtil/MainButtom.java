@@ -333,7 +333,7 @@ public class MainButtom implements View.OnClickListener {
         }
 
         // Distance is in meters and truncated, not rounded: 356.8 shows as "356米". If this throws,
-        // the distance of the previous lot stays on screen.
+        // no distance is shown.
         try {
             //距离由客户端根据当前定位实时计算
             double distance = DistanceUtil.getDistance(LBSUtil.getLocation(), new LatLng(parklog.getLatitude(), parklog.getLongitude()));
@@ -341,6 +341,7 @@ public class MainButtom implements View.OnClickListener {
             holder.tv_parklot_distance.setText(s + "米");
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_parklot_distance.setText("");
         }
 
         if (parklog.getIsShareParkingLot() == 1) {//是否能共享

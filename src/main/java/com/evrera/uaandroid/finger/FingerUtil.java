@@ -104,6 +104,7 @@ public class FingerUtil {
             @Override
             public void onAuthenticationFailed() {
                 //指纹识别失败
+                mCancellationSignal.cancel();
                 dialog.dismiss();
                 Toast.makeText(activity, "指纹识别失败", Toast.LENGTH_SHORT).show();
                 callBack.back(false);

@@ -159,8 +159,8 @@ public class BaiduMapUtil {
 
     /**
      * Stretches to exactly newWidth×newHeight without keeping the aspect ratio; for example,
-     * 100×50 to 40×40 scales x by 0.4 and y by 0.8. The origin is recycled afterwards, so callers
-     * must not reuse it.
+     * 100×50 to 40×40 scales x by 0.4 and y by 0.8. The origin is recycled afterwards unless it
+     * came back itself (same size), so callers must not reuse it.
      */
     public static Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
         if (origin == null) return null;
@@ -171,7 +171,7 @@ public class BaiduMapUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        if (!origin.isRecycled()) {
+        if (newBM != origin && !origin.isRecycled()) {
             origin.recycle();
         }
         return newBM;
@@ -417,9 +417,14 @@ public class BaiduMapUtil {
     }
 
     public void destroy() {
-        bitmapSelect.recycle();
-        bitmapUnSelect.recycle();
-        bitmapPoint.recycle();
+        for (BitmapDescriptor icon : new BitmapDescriptor[]{bitmapSelect, bitmapUnSelect, bitmapPoint, iconLocation,
+                main_select_location, near_dian, near_p, near_shard, near_dian_select, near_p_select,
+                near_shard_select, main_baidupark, main_baidupark_select}) {
+            if (icon != null) icon.recycle();
+        }
+        if (mPoiSearch != null) mPoiSearch.destroy();
+        if (bitmap1 != null) bitmap1.recycle();
+        if (bitmap2 != null) bitmap2.recycle();
     }
 
     BaiduMap.OnMarkerClickListener onMarkerClickListener;

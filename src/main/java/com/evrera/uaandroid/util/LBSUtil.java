@@ -12,7 +12,7 @@ import com.ypy.eventbus.EventBus;
 
 /**
  * Client and last fix are static and shared by all instances. Every instance registers itself with
- * EventBus.
+ * EventBus until stop().
  */
 public class LBSUtil implements BDLocationListener {
     private static LocationClient mLocationClient = null;
@@ -68,7 +68,9 @@ public class LBSUtil implements BDLocationListener {
         MLogUtil.e("停止定位");
         if (mLocationClient != null) {
             mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(this);
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -117,8 +119,9 @@ public class LBSUtil implements BDLocationListener {
             double radLat2 = loc2.latitude * (Math.PI / 180);
             double radLon1 = loc1.longitude * (Math.PI / 180);
             double radLon2 = loc2.longitude * (Math.PI / 180);
-            return (EARTH_RADIUS * (Math.acos(Math.sin(radLat1) * Math.sin(radLat2)
-                    + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLon2 - radLon1)))) * 1000d;
+            // Rounding can push the cosine just above 1 for equal points, so it is capped at 1.
+            return (EARTH_RADIUS * (Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2)
+                    + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLon2 - radLon1))))) * 1000d;
         } catch (Exception e) {
         }
         return 0;

@@ -139,7 +139,7 @@ public class ThirdLogin {
 										req_ThirdLogin.setDisplayName(nickName);
 										req_ThirdLogin.setSex(gender);
 										req_ThirdLogin.setAvator(head);
-										req_ThirdLogin.setAddress(jo.getString("province") + jo.getString("city"));
+										req_ThirdLogin.setAddress(jo.optString("province") + jo.optString("city"));
 										thirdLogin(req_ThirdLogin);
 
 									} catch (Exception e) {
