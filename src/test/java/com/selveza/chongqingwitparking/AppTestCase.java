@@ -80,6 +80,11 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T start(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
+        // Robolectric's WebView never finishes loading the page, so Cordova's 20 s load timer would
+        // show its error dialog during a later test; as on a device, the page counts as loaded.
+        if (activity instanceof CordovaActivity && appView(activity) != null) {
+            appView(activity).stopLoading();
+        }
         idle();
         return activity;
     }

@@ -155,6 +155,7 @@ public class MapUtilsTest extends AppTestCase {
         for (Class<? extends Activity> type : Arrays.asList(MainActivity.class,
                 com.selveza.parkofmunicipalqingdao.MainActivity.class, com.evrera.uaandroid.MainActivity.class)) {
             Activity activity = Robolectric.buildActivity(type).create().get(); // its first fix is still on the way
+            appView(activity).stopLoading(); // the page counts as loaded, as in start()
             activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("selectCityName", "重庆").commit();
             plugin(activity, "MapUtils").execute("showBMMap", NONE, new Page());
             // the saved city asks for the device's own location, which is not there yet
