@@ -128,11 +128,7 @@ public class FingerprintQrTest extends AppTestCase {
         assertEquals("0", page.last().getMessage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the failed attempt is over: a later touch answers no one
-        try {
-            fp(fm).authenticationSucceeds();
-            fail("authentication still pending after a failed attempt");
-        } catch (IllegalStateException expected) {
-        }
+        assertThrows(IllegalStateException.class, () -> fp(fm).authenticationSucceeds());
 
         shadowOf(app()).denyPermissions(Manifest.permission.USE_FINGERPRINT);
         page = exec(main, "FingerprintVerification", "witForcanUseFingerprintVerification", args("a"));
@@ -151,11 +147,7 @@ public class FingerprintQrTest extends AppTestCase {
         idle();
         assertFalse(dialog.isShowing());
         // the cancelled attempt takes no more touches (on a device the framework then reports ERROR_CANCELED)
-        try {
-            fp(fm).authenticationSucceeds();
-            fail("authentication still pending after cancel");
-        } catch (IllegalStateException expected) {
-        }
+        assertThrows(IllegalStateException.class, () -> fp(fm).authenticationSucceeds());
         assertTrue(page.results.isEmpty());
     }
 
