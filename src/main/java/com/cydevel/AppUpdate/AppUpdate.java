@@ -133,7 +133,7 @@ public class AppUpdate extends CordovaPlugin {
         } else if (action.equals("changeCenterImage")) {
 
             //修改中央图标
-            int num = (int) args.getInt(0);
+            int num = args.getInt(0);
             EventBus.getDefault().post(new ChengIcon(num));
             return true;
 
@@ -152,12 +152,12 @@ public class AppUpdate extends CordovaPlugin {
                 appInfo = cordova.getActivity().getPackageManager().getApplicationInfo(cordova.getActivity().getPackageName(), PackageManager.GET_META_DATA);
 
                 // getInt returns 0 when the AppType key is absent, so the page then receives "0".
-                int msg = appInfo.metaData.getInt("AppType");
-                Log.e("console", "AppType: " + msg);
+                int appType = appInfo.metaData.getInt("AppType");
+                Log.e("console", "AppType: " + appType);
 
                 Map<String, String> map = new HashMap<>();
                 // The value is sent as a string, e.g. AppType 2 becomes {"AppType":"2"}.
-                map.put("AppType", msg + "");
+                map.put("AppType", appType + "");
                 JSONObject json = new JSONObject(map);
                 callbackContext.success(json);
             } catch (PackageManager.NameNotFoundException e) {
@@ -291,7 +291,7 @@ public class AppUpdate extends CordovaPlugin {
         }
     }
 
-    public void onEventMainThread(UpdateEvent location) {
+    public void onEventMainThread(UpdateEvent updateEvent) {
     }
 
     //获取定位信息和坐标

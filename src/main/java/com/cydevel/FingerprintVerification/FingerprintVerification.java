@@ -99,8 +99,8 @@ public class FingerprintVerification extends CordovaPlugin {
 
          mFingerUtil.setCallBack(new FingerUtil.callBack() {
                 @Override
-                public void back(boolean sucess) {
-                    if (sucess){
+                public void back(boolean success) {
+                    if (success){
                         witForcanUseFingerprintVerification.success();
                     }else{
                         witForcanUseFingerprintVerification.error(0);

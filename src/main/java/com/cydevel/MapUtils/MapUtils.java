@@ -67,10 +67,10 @@ public class MapUtils extends CordovaPlugin {
                 EventBus.getDefault().post(new ButtomEvent(callbackContext));
                 Tab tabshow = new Tab(true, callbackContext, args.getJSONObject(0).getInt("type"));
                 tabshow.useLatLng = 0;
-                JSONObject JsonObject = args.getJSONObject(0).optJSONObject("data");
-                if (JsonObject != null) {
-                    tabshow.lat = (float) JsonObject.getDouble("latitude");
-                    tabshow.lng = (float) JsonObject.getDouble("longitude");
+                JSONObject data = args.getJSONObject(0).optJSONObject("data");
+                if (data != null) {
+                    tabshow.lat = (float) data.getDouble("latitude");
+                    tabshow.lng = (float) data.getDouble("longitude");
                     // useLatLng ends as 0 without data, 1 when the city equals the saved
                     // selectCityName, and 2 for any other city.
                     tabshow.useLatLng = 2;
@@ -109,11 +109,11 @@ public class MapUtils extends CordovaPlugin {
 
 
         if (action.equals("placePin")) {
-            JSONArray JsonList = args.getJSONObject(0).getJSONArray("list");
-            MLogUtil.e("" + JsonList.toString());
+            JSONArray jsonList = args.getJSONObject(0).getJSONArray("list");
+            MLogUtil.e("" + jsonList.toString());
             // fastjson maps each list entry to Res_ParkingLot. The three counts are required ints
             // and throw JSONException when absent.
-            List<Res_ParkingLot> list = JSON.parseArray(JsonList.toString(), Res_ParkingLot.class);
+            List<Res_ParkingLot> list = JSON.parseArray(jsonList.toString(), Res_ParkingLot.class);
             EventBus.getDefault().post(new PlaceApin(list,
                     args.getJSONObject(0).getInt("chargeParkingLotNum"),
                     args.getJSONObject(0).getInt("shareParkingLotNum"),
@@ -177,7 +177,7 @@ public class MapUtils extends CordovaPlugin {
         if (action.equals("isOpenGPS")) {
             //判断是否打开GPS
             isOpenGPSCallbackContext = callbackContext;
-            isOPen(cordova.getActivity());
+            isOpen(cordova.getActivity());
             return true;
         }
         if (action.equals("pathPlanning")) {
@@ -201,14 +201,14 @@ public class MapUtils extends CordovaPlugin {
      * location or any other type. It then clears the context and unregisters, so only the first
      * location event after a request replies.
      */
-    public void onEventMainThread(BDLocationLBS bdLocation) {
+    public void onEventMainThread(BDLocationLBS bdLocationLBS) {
         if (isOpenGPSCallbackContext == null) {
             return;
         }
-        if (bdLocation.bdLocation == null) {
+        if (bdLocationLBS.bdLocation == null) {
             isOpenGPSCallbackContext.success(0);
-        } else if (bdLocation.bdLocation.getLocType() == BDLocation.TypeGpsLocation ||
-                bdLocation.bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
+        } else if (bdLocationLBS.bdLocation.getLocType() == BDLocation.TypeGpsLocation ||
+                bdLocationLBS.bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
             isOpenGPSCallbackContext.success(1);
         } else {
             isOpenGPSCallbackContext.success(0);
@@ -230,7 +230,7 @@ public class MapUtils extends CordovaPlugin {
      * BDLocationLBS event is received. The isRegistered check avoids a second registration on
      * repeated calls.
      */
-    public boolean isOPen(Context context) {
+    public boolean isOpen(Context context) {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 通过GPS卫星定位

@@ -140,11 +140,10 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
     private ThreeShare getThreeShare(JSONArray args) throws JSONException {
         // Expects args[0].data with string fields title, des and webUrl; a missing key throws
         // JSONException.
-        JSONObject reuslt = args.getJSONObject(0).getJSONObject("data");
-        ThreeShare threeShare = new ThreeShare(cordova.getActivity(),reuslt.getString("title")
-                ,reuslt.getString("des")
-                ,reuslt.getString("webUrl"),null);
-        return threeShare;
+        JSONObject data = args.getJSONObject(0).getJSONObject("data");
+        return new ThreeShare(cordova.getActivity(),data.getString("title")
+                ,data.getString("des")
+                ,data.getString("webUrl"),null);
     }
     /**
      * 支付事件回调提示
@@ -155,10 +154,10 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
             map.put("isSucc",event.isSucc);
             map.put("signNo",event.signNo);
             map.put("bankId",event.bankId);
-            JSONObject jspn = new JSONObject(map);
+            JSONObject json = new JSONObject(map);
             //回调js
-            MLogUtil.e(jspn.toString());
-            avoidCloseToPayCallbackContext.success(jspn);
+            MLogUtil.e(json.toString());
+            avoidCloseToPayCallbackContext.success(json);
         }
     }
     public void onEventMainThread(ShareEvent event) {

@@ -144,15 +144,15 @@ public class CydeVelPush extends CordovaPlugin {
                             "\"userId\":\"00000000000000000000000000000001\"," +
                             "\"actionEventKey\":\"TradeKey\"" +
                             "}";
-                    PushMessage PushMessage = new  PushMessage();
+                    PushMessage pushMessage = new  PushMessage();
                     try {
                         // If parsing fails, message keeps its initial value and the event is still
                         // posted.
-                        PushMessage.message =  new JSONObject(msg);
+                        pushMessage.message =  new JSONObject(msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    EventBus.getDefault().post(PushMessage);
+                    EventBus.getDefault().post(pushMessage);
 
                     try {
                         Thread.sleep(200);
