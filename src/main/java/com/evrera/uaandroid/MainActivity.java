@@ -243,7 +243,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         EventUtil.typeAll = -1;
         mLBSUtil = new LBSUtil();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showContacts();
         }
     }
@@ -329,16 +329,16 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
         mainHeader.setOnHeaderClickListener(new MainHeader.onHeaderClickListener() {
             @Override
-            public void headerClick(int type, String message) {
+            public void headerClick(int type, String text) {
                 switch (type) {
-                    case 1:
+                    case MainHeader.RIGHT_CLICK:
                         // recoverType records that the bottom bar was visible so it can be
                         // restored after being hidden here.
                         if (mainButtom.isVisibility() == View.VISIBLE) mainButtom.recoverType = true;
                         mainButtom.setVisibility(View.GONE);
 
                         break;
-                    case 2:
+                    case MainHeader.LEFT_CLICK:
                         mParkLotUtil.setSelection();
                         mParkLotUtil.showPakLot();
                         setListTop();//设置顶部
@@ -349,7 +349,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
         mainButtom.setOnMainButtomListener(new MainButtom.OnMainButtomListener() {//设置监听时间
             @Override
-            public void mainButtomCallback(int type, Object entiy) {
+            public void mainButtomCallback(int type, Object data) {
                 switch (type) {
                     case 1://显示列表页面
                         mParkLotUtil.setSelection();
@@ -364,20 +364,20 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         mParkLotUtil.parking_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 rl_list.setVisibility(View.GONE);
                 showBack();
                 mainButtom.show();
-                String id = "0";
+                String parkId = "0";
                 // Positions run over the server lots first and then the Baidu search results: with
                 // 3 server lots, position 4 selects listParkingLotBaidu.get(1). listParkingLot
                 // must be non-null when an item is clicked.
-                if (i >= listParkingLot.size()) {//shareView
-                    id = listParkingLotBaidu.get(i - listParkingLot.size()).getId();
+                if (position >= listParkingLot.size()) {//shareView
+                    parkId = listParkingLotBaidu.get(position - listParkingLot.size()).getId();
                 } else {//normal
-                    id = listParkingLot.get(i).getId();
+                    parkId = listParkingLot.get(position).getId();
                 }
-                getParkById(id);
+                getParkById(parkId);
 
             }
         });
@@ -392,16 +392,15 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         mBaiduMapUtil.initPoiSearch(new OnGetPoiSearchResultListener() {//地图绘制点
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
-                // This local list shadows the listParkingLot field; POI results are kept only in
-                // listParkingLotBaidu.
-                List<Res_ParkingLot> listParkingLot = MainUtil.posToParkingLot(poiResult.getAllPoi());
-                listParkingLotBaidu = listParkingLot;
+                // POI results are kept only in listParkingLotBaidu.
+                List<Res_ParkingLot> list = MainUtil.posToParkingLot(poiResult.getAllPoi());
+                listParkingLotBaidu = list;
                 List<BaiduMapUtil.MyItem> marks = new ArrayList<>();
-                for (Res_ParkingLot lot : listParkingLot) {
+                for (Res_ParkingLot lot : list) {
                     marks.add(mBaiduMapUtil.createMyItem(lot));
                 }
                 MLogUtil.e("添加停车场坐标");
-                mParkLotUtil.setParklotsByBaidu(listParkingLot);
+                mParkLotUtil.setParklotsByBaidu(list);
                 // addMarkers adds to the markers drawn by addMark instead of replacing them.
                 mBaiduMapUtil.addMarkers(marks);
             }
@@ -419,8 +418,8 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
         routeController.setStatusCallBack(new MainRouteController.statusCallBack() {
             @Override
-            public void callBack(int opoen) {
-                // Any route status change restores the map, whatever opoen holds.
+            public void callBack(int status) {
+                // Any route status change restores the map, whatever status holds.
                 mBaiduMapUtil.recovery();
             }
         });
@@ -505,7 +504,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
     private boolean thisLocation = false;
 
-    public void onEventMainThread(HideSplashScreenEvent alarmEvent) {
+    public void onEventMainThread(HideSplashScreenEvent hideSplashScreenEvent) {
         thisWebView.setVisibility(View.VISIBLE);
         mSplashScreenUtil.hide();
     }
@@ -677,30 +676,30 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     /**
      * 判断是否是搜索地址
      *
-     * @param mTab
+     * @param tab
      */
-    public void onEventMainThread(Tab mTab) {
-        MLogUtil.e("kainActivity接收tab=" + mTab.open);
-        this.mTab = mTab;
+    public void onEventMainThread(Tab tab) {
+        MLogUtil.e("kainActivity接收tab=" + tab.open);
+        this.mTab = tab;
         // The callback context is sticky: a Tab without one inherits the last context seen, so
         // results still reach that caller.
-        if (mTab.callbackContext != null) {
-            findParklotCallbackContext = mTab.callbackContext;
+        if (tab.callbackContext != null) {
+            findParklotCallbackContext = tab.callbackContext;
         }
         if (findParklotCallbackContext != null) {
             this.mTab.callbackContext = findParklotCallbackContext;
         }
         // initBaiduMap must run first because changeMap reads the map status.
-        initBaiduMap(mTab.lat, mTab.lng);
+        initBaiduMap(tab.lat, tab.lng);
         content.setVisibility(View.VISIBLE);
         mainHeader.setVisibility(View.VISIBLE);
-        MLogUtil.e("tab.open=" + mTab.open);
-        if (mTab.open) {
-            MLogUtil.e("tab.open1=" + mTab.open);
+        MLogUtil.e("tab.open=" + tab.open);
+        if (tab.open) {
+            MLogUtil.e("tab.open1=" + tab.open);
             mainButtom.recover();
-            changeMap(mTab);
+            changeMap(tab);
         } else {
-            MLogUtil.e("tab.open2=" + mTab.open);
+            MLogUtil.e("tab.open2=" + tab.open);
             content.setVisibility(View.INVISIBLE);
             mainHeader.setVisibility(View.GONE);
         }
@@ -767,29 +766,29 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
     }
 
-    public void onEventMainThread(ThirdLoginEvent mPlaceApin) {
-        mThirdLoginEvent = mPlaceApin;
-        MainUtil.threadLogin(this, mPlaceApin.type);
+    public void onEventMainThread(ThirdLoginEvent thirdLoginEvent) {
+        mThirdLoginEvent = thirdLoginEvent;
+        MainUtil.thirdLogin(this, thirdLoginEvent.type);
 
     }
 
-    public void onEventMainThread(Req_ThirdLogin tab) {
-        EventUtil.Req_ThirdLogin(tab, mThirdLoginEvent);
+    public void onEventMainThread(Req_ThirdLogin login) {
+        EventUtil.Req_ThirdLogin(login, mThirdLoginEvent);
     }
 
-    public void onEventMainThread(StartPush bdLocation) {
+    public void onEventMainThread(StartPush startPush) {
         PackageManager pkgManager = getPackageManager();
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-        boolean phoneSatePermission =
+        boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
 
         // && binds tighter than ||, so this reads (API 23 or later and no storage permission) or
         // no phone-state permission; a missing phone-state permission triggers the request on any
         // API level.
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneStatePermission) {
             // Push is then initialised in onRequestPermissionsResult case 99, granted or not.
             requestPermission();
         } else {
@@ -832,11 +831,11 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     /**
      * 首页接口 显示停车场图标
      *
-     * @param listParkingLot
+     * @param list
      */
-    private void addMark(List<Res_ParkingLot> listParkingLot) {
+    private void addMark(List<Res_ParkingLot> list) {
         List<BaiduMapUtil.MyItem> marks = new ArrayList<>();
-        for (Res_ParkingLot lot : listParkingLot) {
+        for (Res_ParkingLot lot : list) {
             marks.add(mBaiduMapUtil.createMyItem(lot));
         }
         MLogUtil.e("添加停车场坐标");
@@ -848,22 +847,22 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
 
     //清除缓存
-    public void onEventMainThread(ClearCache bdLocation) {
+    public void onEventMainThread(ClearCache clearCache) {
         appView.clearCache();
         appView.clearHistory();
     }
 
     //显示底部图片
-    public void onEventMainThread(ChengIcon location) {
+    public void onEventMainThread(ChengIcon changeIcon) {
 
         // Types outside 0 to 3 leave the current image.
-        if (location.type == 0) {
+        if (changeIcon.type == 0) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd0);
-        } else if (location.type == 1) {
+        } else if (changeIcon.type == 1) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd1);
-        } else if (location.type == 2){
+        } else if (changeIcon.type == 2){
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd2);
-        }  else if (location.type == 3){
+        }  else if (changeIcon.type == 3){
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd3);
         }
     }
@@ -896,19 +895,19 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         // Results without data are dropped before any login handler sees them.
         if (data == null) return;
         if (requestCode == 11101) {//QQ登录
-            Tencent.onActivityResultData(requestCode, resultCode, data, MainUtil.ThirdLogin.qqLoginListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, MainUtil.thirdLogin.qqLoginListener);
         } else if (requestCode == 32973 || requestCode == 40000) {//微博授权
-            if (MainUtil.ThirdLogin.getAndroidShare().getSsoHandler() != null)
-                MainUtil.ThirdLogin.getAndroidShare().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
+            if (MainUtil.thirdLogin.getAndroidShare().getSsoHandler() != null)
+                MainUtil.thirdLogin.getAndroidShare().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
             return;
         }
     }
 
 
-    public void onEventMainThread(NaviEvent event) {
+    public void onEventMainThread(NaviEvent naviEvent) {
         // Kept so the result for request code 200 can still start navigation; initEngineManager
         // reads it.
-        mNaviEvent = event;
+        mNaviEvent = naviEvent;
         // 申请动态权限
         int REQUEST_EXTERNAL_STORAGE = 200;
         String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};

@@ -238,7 +238,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         // first tab therefore always fetches lots instead of only calling setTab.
         EventUtil.typeAll = -1;
         mLBSUtil = new LBSUtil();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showContacts();
         }
     }
@@ -253,15 +253,15 @@ public class MainActivity extends CordovaActivity implements MainInterface {
             public boolean down() {
                 // Returns true only when this gesture started with the list at the top and the
                 // header is in back mode. Only then is the gesture consumed and the list reset.
-                boolean isCallBack = false;
+                boolean handled = false;
                 if (canBack && mainHeader.isBack()) {
                     canBack = false;
                     mParkLotUtil.setSelection();
                     mParkLotUtil.showPakLot();
                     setListTop();
-                    isCallBack = true;
+                    handled = true;
                 }
-                return isCallBack;
+                return handled;
             }
 
             @Override
@@ -310,9 +310,9 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         });
         mainHeader.setOnHeaderClickListener(new MainHeader.onHeaderClickListener() {
             @Override
-            public void headerClick(int type, String city) {
+            public void headerClick(int type, String text) {
                 switch (type) {
-                    case 1:
+                    case MainHeader.RIGHT_CLICK:
                         // Remembers that the bottom bar was showing before it is hidden, so it can
                         // be restored later.
                         if (mainButtom.isVisibility() == View.VISIBLE) {
@@ -320,7 +320,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                         }
                         mainButtom.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case MainHeader.LEFT_CLICK:
                         mParkLotUtil.setSelection();
                         mParkLotUtil.showPakLot();
                         setListTop();
@@ -330,7 +330,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         });
         mainButtom.setOnMainButtomListener(new MainButtom.OnMainButtomListener() {
             @Override
-            public void mainButtomCallback(int type, Object json) {
+            public void mainButtomCallback(int type, Object data) {
                 if (type == 1) {
                     mParkLotUtil.setSelection();
                     mParkLotUtil.showPakLot();
@@ -393,7 +393,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         });
         routeController.setStatusCallBack(new MainRouteController.statusCallBack() {
             @Override
-            public void callBack(int opoen) {
+            public void callBack(int status) {
                 mBaiduMapUtil.recovery();
             }
         });
@@ -469,15 +469,15 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         }
     };
 
-    public void onEventMainThread(HideSplashScreenEvent anyEvent) {
+    public void onEventMainThread(HideSplashScreenEvent hideSplashScreenEvent) {
 
         thisWebView.setVisibility(View.VISIBLE);
 
         mSplashScreenUtil.hide();
     }
 
-    public void onEventMainThread(AlarmEvent anyEvent) {
-        MainUtil.startTicker(this, anyEvent.date);
+    public void onEventMainThread(AlarmEvent alarmEvent) {
+        MainUtil.startTicker(this, alarmEvent.date);
     }
 
     /**
@@ -501,18 +501,18 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     private void getParkById(String id) {
 
         if (listParkingLot != null) {
-            for (Res_ParkingLot r : listParkingLot) {
-                if (r.getId().equals(id)) {
-                    mBaiduMapUtil.setSelect(mBaiduMapUtil.createMyItem(r));
-                    thisPark = r;
-                    setMessageToUi(r);
+            for (Res_ParkingLot parkingLot : listParkingLot) {
+                if (parkingLot.getId().equals(id)) {
+                    mBaiduMapUtil.setSelect(mBaiduMapUtil.createMyItem(parkingLot));
+                    thisPark = parkingLot;
+                    setMessageToUi(parkingLot);
                 }
             }
-            for (Res_ParkingLot r : listParkingLotBaidu) {
-                if (r.getId().equals(id)) {
-                    mBaiduMapUtil.setSelect(mBaiduMapUtil.createMyItem(r));
-                    thisPark = r;
-                    setMessageToUi(r);
+            for (Res_ParkingLot parkingLot : listParkingLotBaidu) {
+                if (parkingLot.getId().equals(id)) {
+                    mBaiduMapUtil.setSelect(mBaiduMapUtil.createMyItem(parkingLot));
+                    thisPark = parkingLot;
+                    setMessageToUi(parkingLot);
 
                 }
             }
@@ -707,25 +707,25 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     }
 
 
-    public void onEventMainThread(ThirdLoginEvent mPlaceApin) {
-        mThirdLoginEvent = mPlaceApin;
-        MainUtil.threadLogin(this, mPlaceApin.type);
+    public void onEventMainThread(ThirdLoginEvent thirdLoginEvent) {
+        mThirdLoginEvent = thirdLoginEvent;
+        MainUtil.thirdLogin(this, thirdLoginEvent.type);
     }
 
-    public void onEventMainThread(Req_ThirdLogin tab) {
-        EventUtil.Req_ThirdLogin(tab, mThirdLoginEvent);
+    public void onEventMainThread(Req_ThirdLogin login) {
+        EventUtil.Req_ThirdLogin(login, mThirdLoginEvent);
     }
 
-    public void onEventMainThread(StartPush bdLocation) {
+    public void onEventMainThread(StartPush startPush) {
         PackageManager pkgManager = getPackageManager();
         // 检查推送所需的读写与设备信息权限
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        boolean phoneSatePermission =
+        boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // Without the needed permissions, push is initialised from onRequestPermissionsResult
         // (request 99) instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneStatePermission) {
             requestPermission();
         } else {
             PushManager.getInstance().initialize(this.getApplicationContext(), DemoPushService.class);
@@ -772,21 +772,21 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     }
 
 
-    public void onEventMainThread(ClearCache bdLocation) {
+    public void onEventMainThread(ClearCache clearCache) {
         this.appView.clearCache();
         this.appView.clearHistory();
     }
 
-    public void onEventMainThread(ChengIcon location) {
-        if (location.type == 0) {
+    public void onEventMainThread(ChengIcon changeIcon) {
+        if (changeIcon.type == 0) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd0);
-        } else if (location.type == 1) {
+        } else if (changeIcon.type == 1) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd1);
 
-        } else if (location.type == 2) {
+        } else if (changeIcon.type == 2) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd2);
 
-        } else if (location.type == 3) {
+        } else if (changeIcon.type == 3) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd3);
 
         }
@@ -828,12 +828,12 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         if (intent != null) {
             switch (requestCode) {
                 case 11101:
-                    Tencent.onActivityResultData(requestCode, resultCode, intent, MainUtil.ThirdLogin.qqLoginListener);
+                    Tencent.onActivityResultData(requestCode, resultCode, intent, MainUtil.thirdLogin.qqLoginListener);
                     break;
                 case 32973:
                 case 40000:
-                    if (MainUtil.ThirdLogin.getAndroidShare().getSsoHandler() != null) {
-                        MainUtil.ThirdLogin.getAndroidShare().getSsoHandler().authorizeCallBack(requestCode, resultCode, intent);
+                    if (MainUtil.thirdLogin.getAndroidShare().getSsoHandler() != null) {
+                        MainUtil.thirdLogin.getAndroidShare().getSsoHandler().authorizeCallBack(requestCode, resultCode, intent);
                     }
                     break;
             }
@@ -936,7 +936,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean f = true;
+        boolean handled = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (mainHeader.isBack() && content.getVisibility() == View.VISIBLE && !routeController.isOpen) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -946,12 +946,12 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                 }
                 MLogUtil.e("截取返回键");
             } else {
-                f = super.dispatchKeyEvent(event);
+                handled = super.dispatchKeyEvent(event);
             }
         } else {
-            f = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return f;
+        return handled;
     }
 
     @Override

@@ -160,8 +160,8 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         //车位列表的内部接口回调，去车位详情界面
         mParkLotUtil.setCallBack(new ParkLotUtil.callBack() {
             @Override
-            public void click(Res_ParkingLot obj) {
-                EventUtil.toParkingDetail(mTab, obj.getId());
+            public void click(Res_ParkingLot parkingLot) {
+                EventUtil.toParkingDetail(mTab, parkingLot.getId());
             }
         });
         setButtomH();
@@ -232,7 +232,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         EventUtil.typeAll = -1;
         mLBSUtil = new LBSUtil();
         // Runtime permissions exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showContacts();
         }
     }
@@ -256,16 +256,16 @@ public class MainActivity extends CordovaActivity implements MainInterface {
             public boolean down() {
                 // Consumes the pull only when it started with the list at its top and the header
                 // is in back mode. canBack is cleared so one gesture resets the list once.
-                boolean dowm = false;
+                boolean handled = false;
                 if (canBack && mainHeader.isBack()) {
-                    dowm = true;
+                    handled = true;
                     canBack = false;
                     mParkLotUtil.setSelection();
                     mParkLotUtil.showPakLot();
                     setListTop();
                 }
 
-                return dowm;
+                return handled;
             }
 
             @Override
@@ -318,9 +318,9 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
         mainHeader.setOnHeaderClickListener(new MainHeader.onHeaderClickListener() {
             @Override
-            public void headerClick(int type, String str) {
+            public void headerClick(int type, String text) {
                 switch (type) {
-                    case 1:
+                    case MainHeader.RIGHT_CLICK:
                         // Remembers that the bottom panel was showing before it is hidden, so it
                         // can be restored later.
                         if (mainButtom.isVisibility() == View.VISIBLE) {
@@ -328,7 +328,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                         }
                         mainButtom.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case MainHeader.LEFT_CLICK:
                         mParkLotUtil.setSelection();
                         mParkLotUtil.showPakLot();
                         setListTop();
@@ -341,7 +341,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
 
         mainButtom.setOnMainButtomListener(new MainButtom.OnMainButtomListener() {
             @Override
-            public void mainButtomCallback(int type, Object obj) {
+            public void mainButtomCallback(int type, Object data) {
                 if (type == 1) {
                     mParkLotUtil.setSelection();
                     mParkLotUtil.showPakLot();
@@ -423,26 +423,25 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         // 1920 - 720 = 1200 px and the location icon top is 1920 - 720 - 441 - 120 = 639 px.
         // Before layout, getHeight() is 0 and these values turn negative.
         mainButtom.setVisibility(View.GONE);
-        float towImg = 0;
+        float bottomH = 0;
         if (listParkingLot != null && listParkingLot.size() != 0) {
             if (listParkingLot.size() == 1) {
-                towImg = 130;
+                bottomH = 130;
             } else {
-                towImg = 240;
+                bottomH = 240;
             }
         }
-        mParkLotUtil.setMyLocationIconTop(content.getHeight() - MainUtil.dip2px(this, towImg) - MainUtil.dip2px(this, 147) - MainUtil.dip2px(this, 40));//设置定位按钮的高度
-        mainAnimation.setCloseTop(content.getHeight() - MainUtil.dip2px(this, towImg));
+        mParkLotUtil.setMyLocationIconTop(content.getHeight() - MainUtil.dip2px(this, bottomH) - MainUtil.dip2px(this, 147) - MainUtil.dip2px(this, 40));//设置定位按钮的高度
+        mainAnimation.setCloseTop(content.getHeight() - MainUtil.dip2px(this, bottomH));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_list.getLayoutParams();
-        layoutParams.topMargin = content.getHeight() - MainUtil.dip2px(this, towImg);
-        // -1 is MATCH_PARENT.
-        layoutParams.height = -1;
+        layoutParams.topMargin = content.getHeight() - MainUtil.dip2px(this, bottomH);
+        layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         rl_list.setLayoutParams(layoutParams);
         rl_list.setUpMove(-1);
         // showCity ignores its argument.
         showCity("");
-        setMapHeight(towImg);
+        setMapHeight(bottomH);
     }
 
     @Override
@@ -472,7 +471,7 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         }).start();
     }
 
-    public void onEventMainThread(HideSplashScreenEvent alarmEvent) {
+    public void onEventMainThread(HideSplashScreenEvent hideSplashScreenEvent) {
         this.thisWebView.setVisibility(View.VISIBLE);
         mSplashScreenUtil.hide();
     }
@@ -719,28 +718,28 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         selectId = null;
     }
 
-    public void onEventMainThread(ThirdLoginEvent mPlaceApin) {
-        mThirdLoginEvent = mPlaceApin;
-        MainUtil.threadLogin(this, mPlaceApin.type);
+    public void onEventMainThread(ThirdLoginEvent thirdLoginEvent) {
+        mThirdLoginEvent = thirdLoginEvent;
+        MainUtil.thirdLogin(this, thirdLoginEvent.type);
     }
 
-    public void onEventMainThread(Req_ThirdLogin tab) {
-        EventUtil.Req_ThirdLogin(tab, mThirdLoginEvent);
+    public void onEventMainThread(Req_ThirdLogin login) {
+        EventUtil.Req_ThirdLogin(login, mThirdLoginEvent);
     }
 
     //开启推送动作
-    public void onEventMainThread(StartPush bdLocation) {
+    public void onEventMainThread(StartPush startPush) {
         boolean hasPermission = true;
         //兼容M系统以上读取SDCard的动态权限申请
         PackageManager pkgManager = getPackageManager();
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // read phone state用于获取 imei 设备信息
-        boolean phoneSatePermission =
+        boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // && binds tighter than ||. A missing phone-state permission triggers the request on every
         // SDK level, while a missing storage write permission matters only from API 23.
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneStatePermission) {
             hasPermission = false;
         }
         // When permission is missing, push initialization waits for the result of request 99.
@@ -776,11 +775,11 @@ public class MainActivity extends CordovaActivity implements MainInterface {
     }
 
     /*
-     * @param lot 停车场信息
+     * @param list 停车场信息
      */
-    private void addMark(List<Res_ParkingLot> lot) {
+    private void addMark(List<Res_ParkingLot> list) {
         List<BaiduMapUtil.MyItem> mMarkers = new ArrayList<>();
-        for (Res_ParkingLot item : lot) {
+        for (Res_ParkingLot item : list) {
             mMarkers.add(mBaiduMapUtil.createMyItem(item));
         }
         MLogUtil.e("添加停车场坐标");
@@ -794,20 +793,20 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         return mBaiduMapUtil;
     }
 
-    public void onEventMainThread(ClearCache bdLocation) {
+    public void onEventMainThread(ClearCache clearCache) {
         appView.clearCache();
         appView.clearHistory();
     }
 
-    public void onEventMainThread(ChengIcon location) {
+    public void onEventMainThread(ChengIcon changeIcon) {
         // Types outside 0 to 3 leave the icon as it is.
-        if (location.type == 0) {
+        if (changeIcon.type == 0) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd0);
-        } else if (location.type == 1) {
+        } else if (changeIcon.type == 1) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd1);
-        } else if (location.type == 2) {
+        } else if (changeIcon.type == 2) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd2);
-        } else if (location.type == 3) {
+        } else if (changeIcon.type == 3) {
             findViewById(R.id.buttom_img).setBackgroundResource(R.drawable.hd3);
         }
     }
@@ -838,18 +837,18 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         if (data == null)
             return;
         if (requestCode == 11101) { // 三方登录
-            Tencent.onActivityResultData(requestCode, resultCode, data, MainUtil.ThirdLogin.qqLoginListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, MainUtil.thirdLogin.qqLoginListener);
         } else if (requestCode == 32973 || requestCode == 40000) {
-            if (MainUtil.ThirdLogin.getAndroidShare().getSsoHandler() != null) {
-                MainUtil.ThirdLogin.getAndroidShare().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
+            if (MainUtil.thirdLogin.getAndroidShare().getSsoHandler() != null) {
+                MainUtil.thirdLogin.getAndroidShare().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
             }
         }
     }
 
-    public void onEventMainThread(NaviEvent mNaviEvent) {
+    public void onEventMainThread(NaviEvent naviEvent) {
         // Kept so initEngineManager can still read the destination after the permission dialog for
         // request 200.
-        this.mNaviEvent = mNaviEvent;
+        mNaviEvent = naviEvent;
         final int REQUEST_EXTERNAL_STORAGE = 200;
         final String[] PERMISSIONS_STORAGE = {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -74,7 +74,7 @@ public abstract class AppTestCase {
         EventUtil.lat = 0;
         EventUtil.lng = 0;
         EventUtil.distance = 2;
-        MainUtil.ThirdLogin = null;
+        MainUtil.thirdLogin = null;
         BNDemoMainActivity.hasInitSuccess = false;
     }
 

@@ -31,7 +31,7 @@ public class MainUtil {
     /**
      * The login in progress; the activity hands it the results of the other apps.
      */
-    public static ThirdLogin ThirdLogin;
+    public static ThirdLogin thirdLogin;
 
     /**
      * Wraps the web view in the native map screen (baidu_main with activity_demo over the page)
@@ -100,17 +100,17 @@ public class MainUtil {
     /**
      * type 0 WeChat, 1 QQ, 2 Sina.
      */
-    public static void threadLogin(Activity activity, int type) {
-        ThirdLogin = new ThirdLogin(activity);
+    public static void thirdLogin(Activity activity, int type) {
+        thirdLogin = new ThirdLogin(activity);
         switch (type) {
             case 0:
-                ThirdLogin.loginByWeiXin(activity);
+                thirdLogin.loginByWeiXin(activity);
                 break;
             case 1:
-                ThirdLogin.loginByQQ();
+                thirdLogin.loginByQQ();
                 break;
             case 2:
-                ThirdLogin.loginBySina();
+                thirdLogin.loginBySina();
                 break;
         }
     }
