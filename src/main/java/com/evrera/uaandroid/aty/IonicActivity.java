@@ -28,10 +28,10 @@ public class IonicActivity extends CordovaActivity {
         RelativeLayout baidu_main_content = (RelativeLayout) v.findViewById(R.id.baidu_main_content);
         baidu_main_content.addView(view);
         View v2 = View.inflate(this, R.layout.activity_demo, null);
-        RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        LayoutParams.setMargins(0, 88, 0, 98);
-        v2.setLayoutParams(LayoutParams);
+        layoutParams.setMargins(0, 88, 0, 98);
+        v2.setLayoutParams(layoutParams);
         baidu_main_content.addView(v2);
         super.setContentView(v);
     }

@@ -82,14 +82,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.button8:
 
-                String ss = PushManager.getInstance().getClientid(mContext.getApplicationContext());
-                textView2.setText(ss + "");
+                String clientId = PushManager.getInstance().getClientid(mContext.getApplicationContext());
+                textView2.setText(clientId + "");
 
                 break;
             case R.id.button9:
 
-                boolean ss2 = PushManager.getInstance().isPushTurnedOn(mContext.getApplicationContext());
-                textView2.setText(ss2 + "");
+                boolean pushTurnedOn = PushManager.getInstance().isPushTurnedOn(mContext.getApplicationContext());
+                textView2.setText(pushTurnedOn + "");
 
                 break;
         }

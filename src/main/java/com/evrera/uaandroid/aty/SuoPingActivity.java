@@ -96,9 +96,9 @@ public class SuoPingActivity extends Activity {
 
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Log.e("console", arg1.toString());
-            setIntent(arg1);
+        public void onReceive(Context context, Intent intent) {
+            Log.e("console", intent.toString());
+            setIntent(intent);
             initmessage();
         }
     }

@@ -204,8 +204,7 @@ public class MainAdapter extends BaseAdapter {
                 View.MeasureSpec.UNSPECIFIED);
         //重新计算控件的宽高
         textView.measure(w, h);
-        int width = textView.getMeasuredWidth();
-        return width;
+        return textView.getMeasuredWidth();
     }
 
     static class ViewHolder {

@@ -68,8 +68,8 @@ public class MainAnimation {
             // Linear slide from mTop to 0 over 400 ms. With mTop 600 and 100 ms elapsed, the next
             // top is 600*300/400 = 450. Steps repeat every 20 ms until the value reaches or passes
             // 0, which is clamped to 0.
-            int time = (int) (mTop * (end - date.getTime()) / (end - start));
-            setImageViewMargin2(time);
+            int nextTop = (int) (mTop * (end - date.getTime()) / (end - start));
+            setImageViewMargin2(nextTop);
         } else {
             // Message 2 fires only once the panel reaches top 0, and it tells the listener that
             // opening finished.
@@ -125,15 +125,15 @@ public class MainAnimation {
                 layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 v.setLayoutParams(layoutParams);
             } else if (msg.what == 2) {
-                OnOpenListener.openCallBack(true);
+                onOpenListener.openCallBack(true);
             }
         }
     };
 
-    private OnOpenListener OnOpenListener;
+    private OnOpenListener onOpenListener;
 
     public void setOnOpenListener(MainAnimation.OnOpenListener onOpenListener) {
-        OnOpenListener = onOpenListener;
+        this.onOpenListener = onOpenListener;
     }
 
     public interface OnOpenListener {

@@ -122,11 +122,11 @@ public class MainButtom implements View.OnClickListener {
          */
         buttom = View.inflate(activity, R.layout.include_main_buttom, null);
         //布局加入父节点
-        RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the panel pins to the bottom edge of the map container.
-        LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        buttom.setLayoutParams(LayoutParams);
+        // The panel pins to the bottom edge of the map container.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        buttom.setLayoutParams(layoutParams);
         //默认不显示
         buttom.setVisibility(View.GONE);
         // Added as GONE, so it takes no space until show() or setVisibility makes it visible.
@@ -203,10 +203,8 @@ public class MainButtom implements View.OnClickListener {
                     Intent intent = new Intent(activity, BNDemoMainActivity.class);
                     intent.putExtra("startLat", LBSUtil.getLocation().latitude);
                     intent.putExtra("startLng", LBSUtil.getLocation().longitude);
-                    // Cast so the end coordinates are stored as double extras, the same type as
-                    // the start ones.
-                    intent.putExtra("endLat", (double) parklog.getLatitude());
-                    intent.putExtra("endLng", (double) parklog.getLongitude());
+                    intent.putExtra("endLat", parklog.getLatitude());
+                    intent.putExtra("endLng", parklog.getLongitude());
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     MLogUtil.e(e.getMessage());
@@ -337,8 +335,8 @@ public class MainButtom implements View.OnClickListener {
         try {
             //距离由客户端根据当前定位实时计算
             double distance = DistanceUtil.getDistance(LBSUtil.getLocation(), new LatLng(parklog.getLatitude(), parklog.getLongitude()));
-            int s = (int) distance;
-            holder.tv_parklot_distance.setText(s + "米");
+            int meters = (int) distance;
+            holder.tv_parklot_distance.setText(meters + "米");
         } catch (Exception e) {
             e.printStackTrace();
             holder.tv_parklot_distance.setText("");
@@ -367,8 +365,8 @@ public class MainButtom implements View.OnClickListener {
     }
 
 
-    public void setVisibility(int Visibility) {
-        buttom.setVisibility(Visibility);
+    public void setVisibility(int visibility) {
+        buttom.setVisibility(visibility);
     }
 
     /**

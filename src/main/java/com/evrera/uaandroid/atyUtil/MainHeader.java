@@ -75,11 +75,11 @@ public class MainHeader implements View.OnClickListener {
         init();
     }
 
-    public void onEventMainThread(CityEvent mCityEvent) {
+    public void onEventMainThread(CityEvent cityEvent) {
         // The text "null" is treated as missing, the same as a null reference. Both show 定位中 until
         // a real city arrives.
-        if (mCityEvent.city != null && !"null".equals(mCityEvent.city)) {
-            tv_head_city.setText(mCityEvent.city);
+        if (cityEvent.city != null && !"null".equals(cityEvent.city)) {
+            tv_head_city.setText(cityEvent.city);
         } else {
             tv_head_city.setText("定位中");
         }
@@ -87,8 +87,8 @@ public class MainHeader implements View.OnClickListener {
 
     public void init() {
         header = View.inflate(activity, R.layout.include_header, null);
-        RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        header.setLayoutParams(LayoutParams);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        header.setLayoutParams(layoutParams);
         baidu_main_content.addView(header);
         // Added as GONE. It becomes visible only through setVisibility.
         header.setVisibility(View.GONE);
@@ -190,16 +190,16 @@ public class MainHeader implements View.OnClickListener {
         header.setVisibility(visibility);
     }
 
-    private void setDistance(int s) {
+    private void setDistance(int meters) {
 		// Converts meters to kilometers: 2000 becomes 2.0. The 1000.0 keeps the division in
 		// floating point, so 500 gives 0.5 rather than 0.
-		EventUtil.getParkByDistance(s/1000.0);
+		EventUtil.getParkByDistance(meters/1000.0);
         ll_head_distance.setVisibility(View.GONE);
-        this.distance = s;
+        this.distance = meters;
         // The radius is passed to the listener as meters in text, for example "2000".
         onHeaderClickListener.headerClick(DISTANCE_CLICK, distance + "");
         // The label shows meters, for example "500M,以内".
-        tv_head_juli.setText(s + "M,以内");
+        tv_head_juli.setText(meters + "M,以内");
     }
 
     /**

@@ -95,7 +95,7 @@ public class MainRouteController {
     }
 
     /**
-     * Changes only the bottom margin of map_father. The shown code only calls it with 0.
+     * Changes only the bottom margin of map_father. It is only called with 0.
      */
     private void setMap(float oneDip) {
         View map_father = contentView.findViewById(R.id.map_father);
@@ -129,11 +129,11 @@ public class MainRouteController {
      * The EventBus name onEventMainThread delivers on the main thread. open starts a route from
      * LBSUtil.getBDLocation() to the event's lat/lng. Otherwise the panel closes.
      */
-    public void onEventMainThread(RouteEvent mRouteEvent) {
-        if (mRouteEvent.open) {
+    public void onEventMainThread(RouteEvent routeEvent) {
+        if (routeEvent.open) {
             setRoute(new LatLng(LBSUtil.getBDLocation().getLatitude(),
-                    LBSUtil.getBDLocation().getLongitude()), new LatLng(mRouteEvent.lat,
-                    mRouteEvent.lng));
+                    LBSUtil.getBDLocation().getLongitude()), new LatLng(routeEvent.lat,
+                    routeEvent.lng));
         } else {
             dismiss();
         }
@@ -157,7 +157,7 @@ public class MainRouteController {
         // arrives asynchronously through the listener.
         if (search == null) {
             search = RoutePlanSearch.newInstance();
-            OnGetRoutePlanResultListener listener0 = new OnGetRoutePlanResultListener() {
+            OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
                 @Override
                 public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
                 }
@@ -186,15 +186,15 @@ public class MainRouteController {
                         if (list != null) {
                             // Each step gets one arrow marker at its first waypoint, rotated by
                             // the negated step direction.
-                            for (DrivingRouteLine.DrivingStep route : list) {
+                            for (DrivingRouteLine.DrivingStep step : list) {
                                 // 途径点
-                                MarkerOptions marker = new MarkerOptions().position(route.getWayPoints().get(0)).icon(jiantouBitmap).title("").
-                                        rotate(-route.getDirection());
+                                MarkerOptions marker = new MarkerOptions().position(step.getWayPoints().get(0)).icon(jiantouBitmap).title("").
+                                        rotate(-step.getDirection());
                                 mBaiduMap.addOverlay(marker); // Marker
                                 // Waypoints of all steps are joined in order into a single
                                 // polyline.
-                                for (LatLng lat : route.getWayPoints()) {
-                                    points_end.add(lat);
+                                for (LatLng point : step.getWayPoints()) {
+                                    points_end.add(point);
                                 }
                             }
                         }
@@ -218,7 +218,7 @@ public class MainRouteController {
                 public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
                 }
             };
-            search.setOnGetRoutePlanResultListener(listener0);
+            search.setOnGetRoutePlanResultListener(listener);
         }
         DrivingRoutePlanOption drivingOption = new DrivingRoutePlanOption();
         drivingOption.from(PlanNode.withLocation(start));
@@ -233,7 +233,7 @@ public class MainRouteController {
     public int getZoom(LatLng start, LatLng end) {
         // The cast applies to the distance before the integer division by 9. For example, 900 m
         // gives 100.
-        int lenght = (int) DistanceUtil.getDistance(start, end) / 9;
+        int length = (int) DistanceUtil.getDistance(start, end) / 9;
         int[] all = new int[]{10,
                 20,
                 50,
@@ -256,7 +256,7 @@ public class MainRouteController {
         // The two arrays must stay the same length, 18, so this index is always valid. For
         // example, 100 gives index 4 and zoom 16. Under 10 gives zoom 20, and 2000000 or more
         // gives zoom 3.
-        int index = indexOf(all, lenght);
+        int index = indexOf(all, length);
         return new int[]{
                 20,
                 19,

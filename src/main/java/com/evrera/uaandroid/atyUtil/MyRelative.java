@@ -72,8 +72,8 @@ public class MyRelative extends RelativeLayout {
                 }
                 startY = (int) ev.getRawY();
                 if (-1 == upMove || 1 == upMove) {
-                    boolean re = dispatchTouchEvent.onTouch(this, ev);
-                    if (re) {
+                    boolean handled = dispatchTouchEvent.onTouch(this, ev);
+                    if (handled) {
                         return true;
                     }
                 }
