@@ -68,7 +68,7 @@ public class BaiduMapUtil {
     /**
      * True from onMapStatusChangeStart until onMapStatusChangeFinish.
      */
-    private boolean mapChaangeing = false;
+    private boolean mapChanging = false;
     private BaiduMap mBaiduMap;
     private PoiSearch mPoiSearch;
     /**
@@ -222,12 +222,12 @@ public class BaiduMapUtil {
         return mBaiduMap;
     }
 
-    public void OnMapStatusChangeListener(final ParkLotUtil mEventUtil) {
+    public void OnMapStatusChangeListener(final ParkLotUtil parkLotUtil) {
         if (mBaiduMap != null) {
             mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
                 @Override
                 public void onMapStatusChangeStart(MapStatus mapStatus) {
-                    mapChaangeing = true;
+                    mapChanging = true;
                 }
 
                 @Override
@@ -242,7 +242,7 @@ public class BaiduMapUtil {
 
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                    mapChaangeing = false;
+                    mapChanging = false;
 
                 }
             });
@@ -321,7 +321,7 @@ public class BaiduMapUtil {
 
     private void zoomUp() {
         if (mBaiduMap != null) {
-            mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(mBaiduMap.getMapStatus().zoom + (float) 1.0f));
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(mBaiduMap.getMapStatus().zoom + 1.0f));
         }
 
     }
@@ -329,7 +329,7 @@ public class BaiduMapUtil {
     private void zoomDown() {
         if (mBaiduMap != null) {
 
-            mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(mBaiduMap.getMapStatus().zoom - (float) 1.0f));
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(mBaiduMap.getMapStatus().zoom - 1.0f));
         }
     }
 
@@ -543,8 +543,7 @@ public class BaiduMapUtil {
      */
     public MyItem createMyItem(Res_ParkingLot res_parkingLot) {
         if (res_parkingLot == null) return null;
-        MyItem item = new MyItem(res_parkingLot);
-        return item;
+        return new MyItem(res_parkingLot);
     }
 
     /**
@@ -552,8 +551,7 @@ public class BaiduMapUtil {
      */
     public MyItem createMyItem(LatLng latLng, boolean select, String tag) {
 
-        MyItem item = new MyItem( latLng, select, tag);
-        return item;
+        return new MyItem( latLng, select, tag);
     }
 
     /**

@@ -35,24 +35,24 @@ public class EventUtil {
      * Builds the third-party login payload and sends it under "result" on the event's callback.
      * The event is not null-checked, so a null event throws and is only logged by the catch.
      */
-    public static void Req_ThirdLogin(Req_ThirdLogin tab, ThirdLoginEvent mThirdLoginEvent){
+    public static void Req_ThirdLogin(Req_ThirdLogin login, ThirdLoginEvent mThirdLoginEvent){
         try {
             JSONObject js = new JSONObject();
-            js.put("accessToken", tab.getAccessToken());
-            js.put("accountTypeId", tab.getAccountTypeId());
-            js.put("address", tab.getAddress());
-            js.put("avator", tab.getAvator());
-            js.put("displayName", tab.getDisplayName());
+            js.put("accessToken", login.getAccessToken());
+            js.put("accountTypeId", login.getAccountTypeId());
+            js.put("address", login.getAddress());
+            js.put("avator", login.getAvator());
+            js.put("displayName", login.getDisplayName());
             // An endDate that is null or empty becomes the current time in epoch milliseconds.
-            if (tab.getEndDate() != null && !"".equals(tab.getEndDate())) {
-                js.put("endDate", tab.getEndDate());
+            if (login.getEndDate() != null && !"".equals(login.getEndDate())) {
+                js.put("endDate", login.getEndDate());
             } else {
                 js.put("endDate", new Date().getTime());
             }
-            js.put("identification", tab.getIdentification());
-            js.put("loginSource", tab.getLoginSource());
-            js.put("openId", tab.getOpenId());
-            js.put("sex", tab.getSex());
+            js.put("identification", login.getIdentification());
+            js.put("loginSource", login.getLoginSource());
+            js.put("openId", login.getOpenId());
+            js.put("sex", login.getSex());
             js.put("mac", SystemUtils.getUdid(MyApplication.getApplication().getApplicationContext()));
 
 
@@ -79,10 +79,10 @@ public class EventUtil {
     /**
      * Stores the position, then queries with the last stored tab and typeAll.
      */
-    public static void getPark(double x, double y){
-        lat=x;
-        lng=y;
-        getPark(x, y,tab,typeAll);
+    public static void getPark(double latitude, double longitude){
+        lat=latitude;
+        lng=longitude;
+        getPark(latitude, longitude,tab,typeAll);
     }
 
     public static void setTab(Tab mTab){
@@ -113,8 +113,8 @@ public class EventUtil {
      * Command 6 tells the page to open share detail for the id. This overload targets the
      * ButtomEvent callback, the next one the Tab callback.
      */
-    public static void toShareDetail(ButtomEvent mTab,String id){
-        if (mTab==null||mTab.callbackContext==null){
+    public static void toShareDetail(ButtomEvent event,String id){
+        if (event==null||event.callbackContext==null){
             return;
         }
         try {
@@ -131,7 +131,7 @@ public class EventUtil {
             PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, obj2);
             mPlugin.setKeepCallback(true);
             MLogUtil.e("发送" + obj.toString());
-            mTab.callbackContext.sendPluginResult(mPlugin);
+            event.callbackContext.sendPluginResult(mPlugin);
         } catch (Exception e) {
             e.printStackTrace();
             MLogUtil.e("发送异常");
@@ -193,8 +193,8 @@ public class EventUtil {
         }
     }
 
-    public static void toParkingDetail(ButtomEvent mTab,String id){
-        if (mTab==null||mTab.callbackContext==null){
+    public static void toParkingDetail(ButtomEvent event,String id){
+        if (event==null||event.callbackContext==null){
             return;
         }
         try {
@@ -209,7 +209,7 @@ public class EventUtil {
             PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, obj2);
             mPlugin.setKeepCallback(true);
             MLogUtil.e("发送" + obj.toString());
-            mTab.callbackContext.sendPluginResult(mPlugin);
+            event.callbackContext.sendPluginResult(mPlugin);
         } catch (Exception e) {
             e.printStackTrace();
             MLogUtil.e("发送异常");
@@ -285,28 +285,28 @@ public class EventUtil {
         }
     }
 
-    public static void getPark(double x,double y,Tab mTab,int type){
-        getPark(x,y,mTab,type,distance);
+    public static void getPark(double latitude,double longitude,Tab mTab,int type){
+        getPark(latitude,longitude,mTab,type,distance);
     }
 
     /**
      * All arguments are stored before the null check. Later short calls reuse them even when this
      * call sent nothing.
      */
-    public static void getPark(double x,double y,Tab mTab,int type,double distance){
+    public static void getPark(double latitude,double longitude,Tab mTab,int type,double distance){
         EventUtil.distance=distance;
         typeAll=type;
         tab=mTab;
-        lat=x;
-        lng=y;
+        lat=latitude;
+        lng=longitude;
         if (mTab==null||mTab.callbackContext==null){
             return;
         }
         try {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("distance", distance);
-            map.put("latitude", x);
-            map.put("longitude", y);
+            map.put("latitude", latitude);
+            map.put("longitude", longitude);
             map.put("parkingLotType", type);
             JSONObject obj = new JSONObject(map);
 

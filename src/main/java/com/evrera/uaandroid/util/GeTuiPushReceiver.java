@@ -61,20 +61,20 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                     // and the reverse. The notification needs content.subject; if any part is
                     // missing, it is skipped silently.
                     try {
-                        PushMessage PushMessage = new PushMessage();
-                        PushMessage.message = new JSONObject(signInfo);
-                        EventBus.getDefault().post(PushMessage);
+                        PushMessage pushMessage = new PushMessage();
+                        pushMessage.message = new JSONObject(signInfo);
+                        EventBus.getDefault().post(pushMessage);
                     }catch (Exception e){
                         e.printStackTrace();
                         MLogUtil.e(e.getMessage());
                     }
 
                     try {
-                        PushMessage PushMessage = new PushMessage();
-                        PushMessage.message = new JSONObject(signInfo);
+                        PushMessage pushMessage = new PushMessage();
+                        pushMessage.message = new JSONObject(signInfo);
                         // Tapping the notification opens the activity named by the package name
                         // plus ".MainActivity".
-                        notification((String)PushMessage.message.getJSONObject("content").getString("subject"), Class.forName(mContext.getPackageName() + ".MainActivity"),0);
+                        notification(pushMessage.message.getJSONObject("content").getString("subject"), Class.forName(mContext.getPackageName() + ".MainActivity"),0);
 
                     } catch (Exception e) {
                     }
@@ -118,7 +118,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
         if(SharedPreferenceUtil.getSharedPreBoolean(mContext, "isMsgRingOn")){
             mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
-            sendBorodcast(content);
+            sendBroadcast(content);
             KeyguardManager km= (KeyguardManager)mContext.getSystemService(Context.KEYGUARD_SERVICE);
             // The receiver context is not an activity, so FLAG_ACTIVITY_NEW_TASK is needed to
             // start the lock screen activity.
@@ -140,7 +140,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
     }
 
     //发送广播
-    private void sendBorodcast(String message){
+    private void sendBroadcast(String message){
         Log.e("console", "广播发送");
         Intent intent = new Intent("pingMessage");
         intent.putExtra("content", message);
@@ -167,8 +167,8 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
         // Fires at most once per 1000 ms. A call 800 ms after the last one does nothing.
         if(System.currentTimeMillis()-time>1000){
-            long[] patter = {100, 300, 100, 300};
-            ApkUtils.Vibrate(context, patter, false);
+            long[] pattern = {100, 300, 100, 300};
+            ApkUtils.Vibrate(context, pattern, false);
             time=System.currentTimeMillis();
         }
     }

@@ -135,9 +135,9 @@ public class ParkLotUtil {
                 // Prompts only when a city was stored, the located city is known, and the two
                 // differ. Otherwise it just recentres on the current location and reloads nearby
                 // lots.
-                String age = SharedPreferenceUtil.getSharedPreString(activity, "selectCityName");
+                String selectCityName = SharedPreferenceUtil.getSharedPreString(activity, "selectCityName");
                 //如果存在选择城市
-                if (age != null && !age.equals(LBSUtil.getBDLocation().getCity()) && LBSUtil.getBDLocation().getCity() != null) {
+                if (selectCityName != null && !selectCityName.equals(LBSUtil.getBDLocation().getCity()) && LBSUtil.getBDLocation().getCity() != null) {
                     showNormalDialog(LBSUtil.getBDLocation().getCity());
                     return;
                 }
@@ -263,13 +263,13 @@ public class ParkLotUtil {
      * Confirming recentres the map, reloads lots, posts ChangeCity and stores the located city.
      * Declining does nothing.
      */
-    private void showNormalDialog(String input) {
+    private void showNormalDialog(String cityName) {
         AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         normalDialog.setIcon(R.mipmap.icon);
         normalDialog.setTitle("是否切换城市？");
         normalDialog.setMessage("当前城市和所选城市不一致，是否确认切换到当前城市？");
-        normalDialog.setPositiveButton("切换到" + input,
+        normalDialog.setPositiveButton("切换到" + cityName,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -345,7 +345,7 @@ public class ParkLotUtil {
     }
 
 
-    private double getInsteant(LatLng start, LatLng end) {
+    private double getDistance(LatLng start, LatLng end) {
         return DistanceUtil.getDistance(start, end);
     }
 

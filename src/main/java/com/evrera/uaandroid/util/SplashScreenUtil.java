@@ -12,41 +12,41 @@ import com.selveza.chongqingwitparking.R;
  * getView must run before hide(), since hide() uses the activity and view stored there.
  */
 public class SplashScreenUtil {
-    private View v2;
+    private View splashView;
     private Activity activity;
 
     public View getView(Activity activity) {
         this.activity=activity;
-        v2 = View.inflate(activity, R.layout.splash_screen, null);
+        splashView = View.inflate(activity, R.layout.splash_screen, null);
 
-        Animation circle_anim = AnimationUtils.loadAnimation(activity, R.anim.splash_screen_city);
+        Animation cityAnim = AnimationUtils.loadAnimation(activity, R.anim.splash_screen_city);
         //设置动画匀速运动
         LinearInterpolator interpolator = new LinearInterpolator();
-        circle_anim.setInterpolator(interpolator);
-        if (circle_anim != null) {
+        cityAnim.setInterpolator(interpolator);
+        if (cityAnim != null) {
             // Each of the three images gets its own animation with a linear interpolator, so each
             // moves at constant speed.
-            v2.findViewById(R.id.city).startAnimation(circle_anim);  //开始动画
+            splashView.findViewById(R.id.city).startAnimation(cityAnim);  //开始动画
         }
 
-        Animation circle_anim1 = AnimationUtils.loadAnimation(activity, R.anim.splash_screen_yun);
+        Animation yunAnim = AnimationUtils.loadAnimation(activity, R.anim.splash_screen_yun);
         //设置动画匀速运动
         LinearInterpolator interpolator1 = new LinearInterpolator();
-        circle_anim1.setInterpolator(interpolator1);
-        if (circle_anim1 != null) {
-            v2.findViewById(R.id.yun).startAnimation(circle_anim1);//开始动画
+        yunAnim.setInterpolator(interpolator1);
+        if (yunAnim != null) {
+            splashView.findViewById(R.id.yun).startAnimation(yunAnim);//开始动画
         }
 
 
-        Animation circle_anim2 = AnimationUtils.loadAnimation(activity, R.anim.splash_screen_car);
+        Animation carAnim = AnimationUtils.loadAnimation(activity, R.anim.splash_screen_car);
         //设置动画匀速运动
         LinearInterpolator interpolator2 = new LinearInterpolator();
-        circle_anim2.setInterpolator(interpolator2);
-        if (circle_anim2 != null) {
-            v2.findViewById(R.id.car).startAnimation(circle_anim2);//开始动画
+        carAnim.setInterpolator(interpolator2);
+        if (carAnim != null) {
+            splashView.findViewById(R.id.car).startAnimation(carAnim);//开始动画
         }
 
-        return v2;
+        return splashView;
     }
 
     public void hide() {
@@ -66,7 +66,7 @@ public class SplashScreenUtil {
                     @Override
                     public void run() {
                         // GONE leaves the view in the hierarchy but takes no layout space.
-                        v2.setVisibility(View.GONE);
+                        splashView.setVisibility(View.GONE);
                     }
                 });
             }

@@ -52,14 +52,14 @@ public class TextUtil {
     /**
      * Loads the icon font from assets again on every call.
      */
-    public static void setIconText(TextView tv, int c) {
-        tv.setText(MyApplication.getApplication().getResources().getString(c));
+    public static void setIconText(TextView tv, int stringId) {
+        tv.setText(MyApplication.getApplication().getResources().getString(stringId));
         Typeface typeFace = Typeface.createFromAsset(MyApplication.getApplication().getAssets(), "iconfont/iconfont.ttf");
         tv.setTypeface(typeFace);
     }
 
-    public static void setIconText(TextView tv, int c,String s) {
-        tv.setText(MyApplication.getApplication().getResources().getString(c));
+    public static void setIconText(TextView tv, int stringId,String s) {
+        tv.setText(MyApplication.getApplication().getResources().getString(stringId));
         Typeface typeFace = Typeface.createFromAsset(MyApplication.getApplication().getAssets(), "iconfont/iconfont.ttf");
         tv.setTypeface(typeFace);
     }

@@ -22,30 +22,30 @@ import org.json.JSONObject;
 
 public class ThirdLogin {
 
-	private AndroidShare AndroidShare;
+	private AndroidShare androidShare;
 	private Activity mContext;
 
 	public ThirdLogin(Activity context) {
 		this.mContext = context;
 
-		AndroidShare = new AndroidShare(context, "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
+		androidShare = new AndroidShare(context, "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
 				"慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
 				"http://a.app.qq.com/o/simple.jsp?pkgname=com.evrera.uaandroid", "");
 
-		AndroidShare.addQQSharePlatForm(MyApplication.qqAppId, "", qqLoginListener);
-		AndroidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
+		androidShare.addQQSharePlatForm(MyApplication.qqAppId, "", qqLoginListener);
+		androidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
 	}
 
 	public AndroidShare getAndroidShare() {
-		return AndroidShare;
+		return androidShare;
 	}
 
 	public void loginByQQ() {
-		AndroidShare.addQQLoginPlatForm(MyApplication.qqAppId, qqLoginListener);
+		androidShare.addQQLoginPlatForm(MyApplication.qqAppId, qqLoginListener);
 	}
 
 	public void loginByWeiXin(Activity context) {
-		AndroidShare.loginByWX(new UMAuthListener() {
+		androidShare.loginByWX(new UMAuthListener() {
 			@Override
 			public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
 				thirdLogin(new Req_ThirdLogin("weixinKey", map.get("openid"), map.get("code"), "微信用户"));
@@ -63,7 +63,7 @@ public class ThirdLogin {
 
 	public void loginBySina() {
 
-		AndroidShare.addSinaLoginPlatForm(MyApplication.sinaAppId, "http://www.weibo.com", new WeiboAuthListener() {
+		androidShare.addSinaLoginPlatForm(MyApplication.sinaAppId, "http://www.weibo.com", new WeiboAuthListener() {
 
 			@Override
 			public void onWeiboException(WeiboException arg0) {
@@ -111,10 +111,10 @@ public class ThirdLogin {
 						req_ThirdLogin.setEndDate("");
 						req_ThirdLogin.setIdentification(openID);
 						req_ThirdLogin.setOpenId(openID);
-						AndroidShare.getTencent().setOpenId(openID);
-						AndroidShare.getTencent().setAccessToken(accessToken, expires);
+						androidShare.getTencent().setOpenId(openID);
+						androidShare.getTencent().setAccessToken(accessToken, expires);
 
-						QQToken qqToken = AndroidShare.getTencent().getQQToken();
+						QQToken qqToken = androidShare.getTencent().getQQToken();
 						UserInfo info = new UserInfo(mContext, qqToken);
 						info.getUserInfo(new IUiListener() {
 							@Override
