@@ -121,11 +121,11 @@ public class MyApplication extends Application {
     }
 
     public String getCookies() {
-        return (String) SharedPreferenceUtil.getSharedPreString(getApplicationContext(), "Cookies");
+        return SharedPreferenceUtil.getSharedPreString(getApplicationContext(), "Cookies");
     }
 
     public Res_User getUser_2() {
-        return (Res_User) SharedPreferenceUtil.getSharedPreObject(getApplicationContext(), "user",Res_User.class);
+        return SharedPreferenceUtil.getSharedPreObject(getApplicationContext(), "user",Res_User.class);
     }
 
     public void setUser(Res_User user) {

@@ -77,7 +77,7 @@ public class FingerUtil {
         // must stop only the current attempt.
         mCancellationSignal = new CancellationSignal();
 
-        FingerprintManagerCompat.AuthenticationCallback mSelfCancelled = new FingerprintManagerCompat.AuthenticationCallback() {
+        FingerprintManagerCompat.AuthenticationCallback authenticationCallback = new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 Toast.makeText(activity, errString, Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class FingerUtil {
         } else {
             dialog.show();
             // Flags 0 and a null handler, so the callbacks arrive on the main looper.
-            manager.authenticate(cryptoObject, 0, mCancellationSignal, mSelfCancelled, null);
+            manager.authenticate(cryptoObject, 0, mCancellationSignal, authenticationCallback, null);
         }
     }
 

@@ -46,25 +46,25 @@ public class InitView {
      * @return
      */
     private static int getId(String idName){
-        int i = 0;
+        int id = 0;
         try {
             Class<?> idClass = R.id.class;
             Field field = idClass.getField(idName);
             // R.id fields are static, so the instance passed here is ignored.
-            i = field.getInt(new R.id());
+            id = field.getInt(new R.id());
         } catch (Exception e) {
             Log.e("InitView.getId()", "未能根据"+idName+"找到id");
         }
         // Returns 0 when the name is not found in R.id.
-        return i;
+        return id;
     }
     public static void InitOnclick(final Activity activity){
         Method[] methods = activity.getClass().getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             final Method method =  methods[i];
-            OnClick OnClick1 = method.getAnnotation(OnClick.class);
-            if (OnClick1 != null){
-                int[] ids = OnClick1.value();
+            OnClick onClick = method.getAnnotation(OnClick.class);
+            if (onClick != null){
+                int[] ids = onClick.value();
                 for (int j = 0; j < ids.length; j++) {
                     View v = activity.findViewById(ids[j]);
                     if (v== null) {

@@ -3,8 +3,8 @@ package com.evrera.uaandroid.bean.res;
 public class Res_RechargeNotify{
 
     /**
-     * A plain holder whose field names are kept as they stand. Every field is a boxed type or
-     * String, so any value that is never set stays null.
+     * A plain holder. Every field is a boxed type or String, so any value that is never set stays
+     * null.
      */
     private String byPayAccountId;
 
