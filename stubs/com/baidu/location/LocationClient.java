@@ -190,19 +190,19 @@ public class LocationClient {
             if (found == null || found.isEmpty()) {
                 return null;
             }
-            android.location.Address a = found.get(0);
-            String city = a.getLocality() != null ? a.getLocality() : a.getAdminArea();
-            String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
+            android.location.Address place = found.get(0);
+            String city = place.getLocality() != null ? place.getLocality() : place.getAdminArea();
+            String line = place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : null;
             if (line == null) {
                 StringBuilder sb = new StringBuilder();
-                for (String part : new String[]{a.getAdminArea(), city, a.getSubLocality(), a.getThoroughfare()}) {
+                for (String part : new String[]{place.getAdminArea(), city, place.getSubLocality(), place.getThoroughfare()}) {
                     if (part != null && sb.indexOf(part) < 0) {
                         sb.append(part);
                     }
                 }
                 line = sb.length() > 0 ? sb.toString() : null;
             }
-            return new Address(line, city, a.getSubLocality(), a.getThoroughfare());
+            return new Address(line, city, place.getSubLocality(), place.getThoroughfare());
         } catch (Exception e) {
             return null;
         }

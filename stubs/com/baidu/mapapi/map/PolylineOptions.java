@@ -3,6 +3,8 @@
  */
 package com.baidu.mapapi.map;
 
+import android.graphics.Color;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points = new ArrayList<LatLng>();
-    private int color = 0xFF000000;
+    private int color = Color.BLACK;
     private int width = 5;
     private boolean dottedLine;
 

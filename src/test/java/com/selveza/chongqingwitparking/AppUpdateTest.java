@@ -49,7 +49,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the AppUpdate plug-in's actions and the parking reminder on the launcher. */
+/** The AppUpdate plug-in's actions and the parking reminder on the launcher. */
 public class AppUpdateTest extends AppTestCase {
     private static final JSONArray NONE = new JSONArray();
     private static final int OK = PluginResult.Status.OK.ordinal(), ERROR = PluginResult.Status.ERROR.ordinal();

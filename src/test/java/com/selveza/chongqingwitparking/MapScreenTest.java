@@ -222,7 +222,7 @@ public class MapScreenTest extends AppTestCase {
         open("重庆", place("天府广场", 30.6570, 104.0660, "成都"));
         int before = map.results.size();
         a.findViewById(R.id.iv_near_location).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(before, map.results.size());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -40,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the MapUtils plug-in's actions on the launcher's map screen. */
+/** The MapUtils plug-in's actions on the launcher's map screen. */
 public class MapUtilsTest extends AppTestCase {
     private static final String LOTS = "[{\"list\":[{\"id\":\"p1\",\"name\":\"甲\",\"latitude\":36.07,"
             + "\"longitude\":120.38},{\"id\":\"p2\",\"name\":\"乙\",\"latitude\":36.08,\"longitude\":120.39}],"

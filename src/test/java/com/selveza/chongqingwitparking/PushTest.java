@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Vibrator;
@@ -37,7 +38,7 @@ public class PushTest extends AppTestCase {
     }
 
     private static SharedPreferences config() {
-        return app().getSharedPreferences("config", 0);
+        return app().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     private static String result(PluginResult r) throws Exception {

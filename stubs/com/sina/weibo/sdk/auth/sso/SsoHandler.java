@@ -55,19 +55,19 @@ public class SsoHandler {
         if (requestCode != REQUEST_AUTHORIZE || listener == null) {
             return;
         }
-        WeiboAuthListener l = listener;
+        WeiboAuthListener current = listener;
         listener = null;
         Bundle extras = data == null ? null : data.getExtras();
         if (extras != null && extras.containsKey("error")) {
             String description = extras.getString("error_description");
-            l.onWeiboException(new WeiboException(extras.getString("error")
+            current.onWeiboException(new WeiboException(extras.getString("error")
                     + (description == null ? "" : ": " + description)));
         } else if (resultCode == Activity.RESULT_OK) {
-            l.onComplete(extras == null ? new Bundle() : extras);
+            current.onComplete(extras == null ? new Bundle() : extras);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            l.onCancel();
+            current.onCancel();
         } else {
-            l.onWeiboException(new WeiboException("unexpected result code " + resultCode));
+            current.onWeiboException(new WeiboException("unexpected result code " + resultCode));
         }
     }
 }
