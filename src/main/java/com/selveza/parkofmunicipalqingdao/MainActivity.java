@@ -579,9 +579,9 @@ public class MainActivity extends CordovaActivity implements MainInterface {
         // carried by the tab. Called from onEventMainThread(Tab), mTab is the same object as tab.
         switch (tab.useLatLng) {
             case 0:
-                LatLng latLng_Local = mBaiduMapUtil.getBaiduMap().getMapStatus().target;
-                lat = latLng_Local.latitude;
-                lng = latLng_Local.longitude;
+                LatLng center = mBaiduMapUtil.getBaiduMap().getMapStatus().target;
+                lat = center.latitude;
+                lng = center.longitude;
                 break;
             case 1:
                 if (LBSUtil.getBDLocation() == null) break;
@@ -604,9 +604,9 @@ public class MainActivity extends CordovaActivity implements MainInterface {
                 }
                 break;
             case 3:
-                LatLng latLng_Local3 = mBaiduMapUtil.getBaiduMap().getMapStatus().target;
-                lat = latLng_Local3.latitude;
-                lng = latLng_Local3.longitude;
+                LatLng mapCenter = mBaiduMapUtil.getBaiduMap().getMapStatus().target;
+                lat = mapCenter.latitude;
+                lng = mapCenter.longitude;
                 break;
         }
 
