@@ -39,10 +39,9 @@ public class BaiduMapAty extends BaseActivity {
 
     private TextView doahang;
 
-    Handler hander = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public String getMessageName(Message message) {
-            int what = message.what;
             return super.getMessageName(message);
         }
     };
